@@ -1,0 +1,48 @@
+package net.torvania.presensi.qrcode.api;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class VersiClient {
+
+    private static final String BASE_URL = "http://app.example/index.php/services/portal/";
+    private static VersiClient mInstance;
+    private Retrofit retrofit;
+    Gson gson = new GsonBuilder()
+            .setLenient()
+            .create();
+
+    private VersiClient() {
+
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build();
+
+        retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(okClient)
+                .build();
+    }
+
+    public static synchronized VersiClient getInstance() {
+        if (mInstance == null) {
+            mInstance = new VersiClient();
+        }
+        return mInstance;
+    }
+
+    public ApiService getApi() {
+        return retrofit.create(ApiService.class);
+    }
+
+}
