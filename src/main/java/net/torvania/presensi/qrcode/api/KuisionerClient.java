@@ -28,7 +28,7 @@ public class KuisionerClient {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerSetting.apply(ServerSetting.APP, BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okClient)
                 .build();

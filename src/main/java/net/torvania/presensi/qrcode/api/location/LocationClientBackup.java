@@ -1,5 +1,7 @@
 package net.torvania.presensi.qrcode.api.location;
 
+import net.torvania.presensi.qrcode.api.ServerSetting;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -37,7 +39,7 @@ public class LocationClientBackup {
                 .create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerSetting.apply(ServerSetting.CELL, baseUrl))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

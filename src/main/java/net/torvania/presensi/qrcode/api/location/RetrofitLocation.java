@@ -1,5 +1,7 @@
 package net.torvania.presensi.qrcode.api.location;
 
+import net.torvania.presensi.qrcode.api.ServerSetting;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -37,7 +39,7 @@ public class RetrofitLocation {
                 .build();
 
         retrofiloct = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerSetting.apply(ServerSetting.CELL, BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

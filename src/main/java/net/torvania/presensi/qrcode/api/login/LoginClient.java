@@ -1,5 +1,7 @@
 package net.torvania.presensi.qrcode.api.login;
 
+import net.torvania.presensi.qrcode.api.ServerSetting;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -35,7 +37,7 @@ public class LoginClient {
                 .create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerSetting.apply(ServerSetting.APP, baseUrl))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

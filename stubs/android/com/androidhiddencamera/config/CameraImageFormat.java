@@ -1,0 +1,14 @@
+// Stand-in for the CameraImageFormat constants of the AndroidHiddenCamera library; holds only what the app uses.
+package com.androidhiddencamera.config;
+
+/**
+ * Output format. The stand-in always writes the camera's JPEG bytes; 849 is the value
+ * HiddenCamFragment passes directly.
+ */
+public final class CameraImageFormat {
+
+    public static final int FORMAT_JPEG = 849;
+
+    private CameraImageFormat() {
+    }
+}
