@@ -1,0 +1,78 @@
+package net.torvania.presensi.qrcode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import net.torvania.presensi.qrcode.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void reportsWhetherTheScannedQrCarriesTheGivenTimestampAndKey() throws Exception {
+        assertEquals("QR Code sesuai", scan("{\"R_NO\":\"7\",\"TIMESTAMP\":\"1765972800\",\"KEY\":\"K-RUANG-7\"}"));
+        assertEquals("QR Code tidak sesuai", scan("{\"R_NO\":\"7\",\"TIMESTAMP\":\"1765972800\",\"KEY\":\"K-LAIN\"}"));
+    }
+
+    /** Starts MainActivity with a timestamp and key, lets the camera deliver one frame showing the QR. */
+    private String scan(String qrText) throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_SHARE_DATA_TIMESTAMP_TO_FRAGMENT, "1765972800")
+                .putExtra(MainActivity.KEY_SHARE_DATA_KEY_TO_FRAGMENT, "K-RUANG-7");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ZXingScannerView scanner = activity.findViewById(R.id.zxingQrScanner_fragment);
+        for (int i = 0; i < 100 && scanner.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // the scanner opens the camera on its own thread
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(480, 480);
+        camera.setParameters(parameters);
+        scanner.onPreviewFrame(frame(qrText, scanner.getFramingRectInPreview(480, 480)), camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.release();
+        return ((TextView) activity.findViewById(R.id.txt_hasil_scan)).getText().toString();
+    }
+
+    /** A 480x480 NV21 camera frame: white, with the QR code in the scanner's frame. */
+    private static byte[] frame(String text, Rect inFrame) throws Exception {
+        int size = Math.min(inFrame.width(), inFrame.height());
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] data = new byte[480 * 480 * 3 / 2];
+        Arrays.fill(data, (byte) 128);
+        Arrays.fill(data, 0, 480 * 480, (byte) 235);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if (qr.get(x, y)) {
+                    data[(inFrame.top + y) * 480 + inFrame.left + x] = 16;
+                }
+            }
+        }
+        return data;
+    }
+}

@@ -1,0 +1,51 @@
+package net.torvania.presensi.qrcode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.selfie.SelfieActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MasukKeluarActivityTest {
+
+    @Test
+    public void inLeadsToTheSelfieAndLogoutAsksBeforeLeaving() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        MasukKeluarActivity activity = Robolectric.buildActivity(MasukKeluarActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_masuk_awal).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelfieActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra(MasukKeluarActivity.KEY_TYPE_IN));
+
+        ((Toolbar) activity.findViewById(R.id.toolbarText_presensi)).getMenu().findItem(R.id.logout).getActionView().performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.message_alert_logout),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}

@@ -1,0 +1,57 @@
+package net.torvania.presensi.qrcode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.activity.wfh.OutRadiusFragment;
+import net.torvania.presensi.qrcode.scanner.ProsesWFH;
+import net.torvania.presensi.qrcode.selfie.SelfieWFH;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest {
+
+    @Test
+    public void eachScreenOpensOnItsLayoutAndItsSheetsClose() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        for (Class<? extends Activity> screen : List.of(SelfieWFH.class, ProsesWFH.class,
+                ActivityWFH.class, MapsActivity.class, PendingAcctivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        }
+
+        AppCompatActivity host = Robolectric.buildActivity(ActivityWFH.class).setup().get();
+        closeSheet(host, new OutRadiusFragment(), R.id.layoutClose);
+        closeSheet(host, new FragmentUpdate(), R.id.btnSkip);
+    }
+
+    private static void closeSheet(AppCompatActivity host, DialogFragment sheet, int closeId) {
+        sheet.showNow(host.getSupportFragmentManager(), null);
+        sheet.getDialog().findViewById(closeId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
+    }
+}
