@@ -14,11 +14,12 @@ public final class Toasty {
     }
 
     /**
-     * Returns a not-yet-shown Toast with the message and duration; the caller calls show().
+     * Returns a not-yet-shown Toast with the message and duration; the caller calls show(). A null
+     * message gives an empty toast, as a TextView shows null text.
      */
     public static Toast custom(Context context, CharSequence message, Drawable icon,
                                int tintColor, int textColor, int duration,
                                boolean withIcon, boolean shouldTint) {
-        return Toast.makeText(context, message, duration);
+        return Toast.makeText(context, message != null ? message : "", duration);
     }
 }
