@@ -15,7 +15,7 @@ for aar in $T/aar/*.aar; do
   # androidx.test's monitor comes with Robolectric: test class path only
   case "$name" in androidx.test.*) out=$T/test-classes;; *) out=$T/classes;; esac
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$out"
+    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out" >/dev/null 2>&1
   done
   [ "$out" = $T/classes ] || continue
   if [ -d "$dir"res ]; then
