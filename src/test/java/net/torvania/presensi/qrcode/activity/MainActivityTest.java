@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,7 @@ public class MainActivityTest {
                 .putExtra(MainActivity.KEY_SHARE_DATA_KEY_TO_FRAGMENT, "K-RUANG-7");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ZXingScannerView scanner = activity.findViewById(R.id.zxingQrScanner_fragment);
-        for (int i = 0; i < 100 && scanner.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle(); // the scanner opens the camera on its own thread
-        }
+        TestSupport.waitUntil(() -> scanner.getChildCount() > 0); // the camera opens on the scanner's own thread
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(480, 480);

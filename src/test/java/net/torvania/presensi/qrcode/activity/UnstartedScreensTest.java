@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,10 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.activity.wfh.OutRadiusFragment;
 import net.torvania.presensi.qrcode.scanner.ProsesWFH;
 import net.torvania.presensi.qrcode.selfie.SelfieWFH;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +33,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
+    @Before
+    public void setUp() {
+        TestSupport.resetPreferences();
+    }
+
     @Test
-    public void eachScreenOpensOnItsLayoutAndItsSheetsClose() {
+    public void eachScreenOpensOnItsLayoutAndItsSheetsClose() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -39,6 +47,8 @@ public class UnstartedScreensTest {
         ShadowCamera.addCameraInfo(1, front);
         for (Class<? extends Activity> screen : List.of(SelfieWFH.class, ProsesWFH.class,
                 ActivityWFH.class, MapsActivity.class, PendingAcctivity.class)) {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), screen), 0); // declared in the manifest
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertEquals(screen.getSimpleName(), 1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         }
