@@ -2,12 +2,32 @@ package net.torvania.presensi.qrcode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.telephony.TelephonyManager;
 
+import net.torvania.presensi.qrcode.activity.DashboardActivity;
 import net.torvania.presensi.qrcode.api.ServerSetting;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerPhoto;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -59,5 +79,65 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs a user of stubs/server/data/users.json in as LoginActivity does: the identity saved in sp. */
+    public static SharedPrefManagerNew logIn(String nip, String handkey, String mpgCode, String mpgName) {
+        SharedPrefManagerNew sp = SharedPrefManagerNew.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveKEY_NIP(nip);
+        sp.saveKEY_HANDKEY(handkey);
+        sp.saveKEY_DEVICE_ID("a1b2c3d4e5f60718");
+        sp.saveKEY_MPG_CODE(mpgCode);
+        sp.saveKEY_MPG_NAME(mpgName);
+        return sp;
+    }
+
+    /** A phone ready to check in: permissions granted, SIM ready, ANDROID_ID, a GPS fix at the rooms, a back (0) and a front (1) camera. */
+    public static void readyPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-7.7686);
+        fix.setLongitude(110.3726);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    /** The camera as a phone's: a picture hands its JPEG callback real JPEG bytes (Robolectric's hands none). Use with @Config(shadows = TestSupport.JpegCamera.class). */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(200, 160, 120));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (jpeg != null) {
+                jpeg.onPictureTaken(out.toByteArray(), camera);
+            }
+        }
+    }
+
+    /** Taps the Dashboard's menu tile whose title starts with the given text ("IN", "OUT", ...). */
+    public static void tapTile(DashboardActivity dashboard, String title) {
+        ViewGroup tiles = dashboard.findViewById(R.id.RVmain);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (((TextView) tiles.getChildAt(i).findViewById(R.id.titleMenu)).getText().toString().startsWith(title)) {
+                tiles.getChildAt(i).findViewById(R.id.layoutCard).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 }

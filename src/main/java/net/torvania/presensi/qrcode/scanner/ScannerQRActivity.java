@@ -332,8 +332,7 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                 key = dataScanQR.getKey();
 
                 // The hidden camera fragment is attached only when the scan camera setting is
-                // unset or anything other than "depan". Its someAction callback starts a second
-                // GetLocation, so a rear-camera scan can submit twice: once from here and once
+                // unset or anything other than "depan". Its someAction callback then submits,
                 // after the capture.
                 if (spMaster.getCameraScan() != null){
                     if (!spMaster.getCameraScan().equalsIgnoreCase("depan")){
@@ -348,10 +347,10 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                 Toast.makeText(this, "Illigal Input", Toast.LENGTH_SHORT).show();
             }
 
-           // This runs on every scan result, even after the "Illigal Input" toast, so a scan
-           // without the L_CODE prefix is still submitted with whatever l_code, r_no, timestamp,
-           // lokasi and key already hold.
-           new GetLocation().execute();
+           // This runs on every scan result without a hidden capture, even after the "Illigal
+           // Input" toast, so a scan without the L_CODE prefix is still submitted with whatever
+           // l_code, r_no, timestamp, lokasi and key already hold.
+           if (mHiddenCameraFragment == null) new GetLocation().execute();
 
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -362,8 +361,8 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
     public void someAction(boolean isActionDone) {
         // you will get a call here when action is done
         if(isActionDone) {
-            // This runs only when the fragment reports success. A failed capture adds no
-            // submission beyond the one started in onActivityResult.
+            // This runs only when the fragment reports success. A failed capture submits
+            // nothing.
             new GetLocation().execute();
         }
     }
@@ -663,6 +662,8 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                       // device-side ones (KEY_HARI, KEY_JAM, KEY_TIME_ABSEN), and the coordinates
                       // as doubles.
                       Intent intent = new Intent(mContext, HasilScanQRActivity.class);
+                      spMaster.saveID_TRANS(response.body().getData().getId_trans());
+                      intent.putExtra(ID_TRANS, spMaster.getID_TRANS());
 
                       intent.putExtra(KEY_MPG_NAME, spMaster.getKEY_MPG_NAME());
                       intent.putExtra(KEY_MPG_CODE, spMaster.getKEY_MPG_CODE());

@@ -1,7 +1,9 @@
 package net.torvania.presensi.qrcode.selfie.foroldandroid;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
@@ -12,6 +14,7 @@ import android.view.TextureView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.activity.ProsesScanActivity;
@@ -33,6 +36,7 @@ import static net.torvania.presensi.qrcode.selfie.SelfieActivity.PHOTO_USER_PATH
  */
 public class FotoDepanActivity extends AppCompatActivity implements TextureView.SurfaceTextureListener {
     private static final String TAG = "FotoDepanActivity";
+    private static final int CAMERA_PERMISSION_CODE = 23;
     private Context mContext;
     private AutoFitTextureView textureView;
     private TextView txtTipe;
@@ -57,12 +61,22 @@ public class FotoDepanActivity extends AppCompatActivity implements TextureView.
                 mCamera.takePicture(null, null, mPicture);
             }
         });
+        // Without camera permission it is asked for here; onResume opens the camera once granted.
+        if (!isCameraAccessAllowed()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        openFrontCamera();
+        if (isCameraAccessAllowed()) {
+            openFrontCamera();
+        }
+    }
+
+    private boolean isCameraAccessAllowed() {
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -109,10 +123,16 @@ public class FotoDepanActivity extends AppCompatActivity implements TextureView.
         } catch (IOException e) {
             Log.e(TAG, "onPictureTaken: " + e.getMessage());
         }
+        // As SelfieActivity's accept: only with a stored secret key, and the task is cleared.
+        if (spMaster.getSECRET_KEY() == null) {
+            Log.e(TAG, "NO  secret_key");
+            return;
+        }
         Intent intent = new Intent(mContext, spMaster.getScanQRMode2().equalsIgnoreCase("true")
                 ? ScannerQRActivity.class : ProsesScanActivity.class);
         intent.putExtra("isWFH", false);
         intent.putExtra(PHOTO_USER_PATH, picture.getAbsolutePath());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     };
