@@ -1,11 +1,13 @@
 package net.torvania.presensi.qrcode.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,6 +79,28 @@ public class ScannerQRActivityTest {
         assertTrue(records(qr).get(0).has("capture_qr_code"));
         assertEquals("Presensi MASUK berhasil di Instalasi Rawat Jalan - Lobi Utama",
                 ((TextView) hasil.findViewById(R.id.txt_hasil_presensi)).getText().toString());
+    }
+
+    @Test
+    public void frontCameraScanOfAnExpiredQrShowsTheServersRefusal() {
+        SharedPrefManagerNew sp = TestSupport.logIn("199001012015022002", "HK-2002", "P2002", "Siti Rahmawati");
+        sp.saveModeCameraScan("depan");
+        sp.saveKEY_TYPE_IN("1");
+        ScannerQRActivity scanner = Robolectric.buildActivity(ScannerQRActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScannerQRActivity.class).putExtra("KEY_TYPE_IN", "1")).setup().get();
+        Intent scan = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, scan.getIntExtra("SCAN_CAMERA_ID", -1));
+
+        String qr = "{\"L_CODE\":\"LOK01\",\"R_NO\":\"R101\",\"TIMESTAMP\":\"" + (System.currentTimeMillis() / 1000 - 3600)
+                + "\",\"INSTALASI\":\"Rawat Jalan\",\"KEY\":\"" + System.nanoTime() + "\"}";
+        shadowOf(scanner).receiveResult(scan, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, qr));
+        // the progress dialog first, then the error dialog
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_error_alert) != null);
+        assertEquals("QR Code sudah kedaluwarsa, silakan scan QR Code yang terbaru",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_error_alert)).getText().toString());
+        assertEquals(0, records(qr).size());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
     /** The server's attendance records of this scanned QR. */
