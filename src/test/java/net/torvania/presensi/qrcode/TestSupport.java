@@ -31,6 +31,17 @@ public final class TestSupport {
         return server;
     }
 
+    /** Stops the stand-in server: the app meets a network failure until startServerAgain(). */
+    public static synchronized void stopServer() {
+        server().stop();
+    }
+
+    /** Starts the stand-in server again on the same port, its records fresh from the data files. */
+    public static synchronized StandInServer startServerAgain() {
+        server = StandInServer.start(java.net.URI.create(System.getProperty(ServerSetting.APP)).getPort());
+        return server;
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

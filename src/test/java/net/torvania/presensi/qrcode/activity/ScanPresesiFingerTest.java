@@ -1,0 +1,156 @@
+package net.torvania.presensi.qrcode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.TestSupport;
+import net.torvania.presensi.qrcode.activity.finger_visite.HasilPresensiVisite;
+import net.torvania.presensi.qrcode.model.finger_visite.DataFingerModel;
+import net.torvania.presensi.qrcode.storage.DBHelperFinger;
+import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanPresesiFingerTest {
+
+    @Before
+    public void setUp() {
+        logInDoctor();
+    }
+
+    /** A logged-in doctor (visite "1" in users.json), a ready SIM, the permissions granted; a fresh server. */
+    public static void logInDoctor() {
+        TestSupport.server();
+        TestSupport.stopServer();
+        TestSupport.startServerAgain();
+        TestSupport.resetPreferences();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SharedPrefManagerNew sp = SharedPrefManagerNew.getInstance(app);
+        sp.saveKEY_NIP("198503152010011001");
+        sp.saveKEY_HANDKEY("HK-1001");
+        sp.saveKEY_DEVICE_ID("a1b2c3d4e5f60718");
+        sp.saveKEY_MPG_CODE("P1001");
+        sp.saveKEY_MPG_NAME("dr. Andi Pratama");
+    }
+
+    /** The patient's QR holds the RM number as plain text; it reaches the screen as the scanner delivers it. */
+    public static void scan(ScanPresesiFinger screen, String qr) {
+        screen.handleResult(new Result(qr, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    /** A scan while the server is down: the row lands in finger_database; the server then comes back. */
+    public static ScanPresesiFinger queueVisiteOffline(String noRm) {
+        TestSupport.stopServer();
+        ScanPresesiFinger screen = Robolectric.buildActivity(ScanPresesiFinger.class).setup().get();
+        scan(screen, noRm);
+        TestSupport.waitUntil(() -> pending().size() == 1);
+        TestSupport.startServerAgain();
+        return screen;
+    }
+
+    public static List<DataFingerModel> pending() {
+        return new DBHelperFinger(RuntimeEnvironment.getApplication()).allDatafingerList();
+    }
+
+    /** The list row at position, bound by the list's own adapter (as tapped by the user). */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static boolean visited(String noRm) {
+        return TestSupport.server().visits().stream().anyMatch(v -> v.get("no_rm").getAsString().equals(noRm));
+    }
+
+    @Test
+    public void tileThreeScanRecordsTheVisitAndShowsTimeDateAndRmNumber() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView tiles = dashboard.findViewById(R.id.RVmain);
+        TestSupport.waitUntil(() -> tiles.getAdapter().getItemCount() == 4);
+        row(tiles, 2).findViewById(R.id.layoutCard).performClick();
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        ScanPresesiFinger screen = Robolectric.buildActivity(ScanPresesiFinger.class, open).setup().get();
+        scan(screen, "RM000456");
+        TestSupport.waitUntil(screen::isFinishing);
+
+        JsonObject visit = TestSupport.server().visits().get(0);
+        assertEquals("RM000456", visit.get("no_rm").getAsString());
+        LocalDateTime at = LocalDateTime.parse(visit.get("TGL_VISIT").getAsString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        HasilPresensiVisite result = Robolectric.buildActivity(HasilPresensiVisite.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(at.format(DateTimeFormatter.ofPattern("HH:mm:ss")), ((TextView) result.findViewById(R.id.txt_jam_hasil_scan)).getText().toString());
+        assertEquals(at.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), ((TextView) result.findViewById(R.id.txt_hari_hasil_scan)).getText().toString());
+        assertEquals("RM000456", ((TextView) result.findViewById(R.id.txt_no_rm_pasien)).getText().toString());
+        assertTrue(pending().isEmpty());
+    }
+
+    @Test
+    public void refusedScanShowsTheServersMessageAndStoresNothing() {
+        ScanPresesiFinger screen = Robolectric.buildActivity(ScanPresesiFinger.class).setup().get();
+        scan(screen, "RM999999");
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_error_alert) != null);
+
+        assertEquals("No RM RM999999 tidak ditemukan", text(ShadowDialog.getLatestDialog(), R.id.text_error_alert));
+        assertTrue(pending().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanWithTheServerDownIsStoredOnThePhone() {
+        queueVisiteOffline("RM000123");
+
+        DataFingerModel row = pending().get(0);
+        assertEquals("RM000123", row.getCode());
+        assertEquals("Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite", row.getLocation());
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.text_error_alert).startsWith("Presensi Visite Tersimpan Secara Lokal"));
+        assertTrue(TestSupport.server().visits().isEmpty());
+    }
+
+    @Test
+    public void dashboardLogLoadResendsEveryQueuedVisit() {
+        queueVisiteOffline("RM000123");
+        queueVisiteOffline("RM000456");
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestSupport.waitUntil(() -> pending().isEmpty());
+
+        assertTrue(visited("RM000123"));
+        assertTrue(visited("RM000456"));
+    }
+}
