@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.client.android.Intents;
 
 import net.torvania.presensi.qrcode.R;
@@ -105,6 +106,6 @@ public class ScannerQRActivityTest {
 
     /** The server's attendance records of this scanned QR. */
     private static List<JsonObject> records(String qr) {
-        return TestSupport.server().attendances().stream().filter(r -> qr.equals(r.get("qrcode").getAsString())).collect(Collectors.toList());
+        return TestSupport.server().attendances().stream().filter(r -> new JsonPrimitive(qr).equals(r.get("qrcode"))).collect(Collectors.toList());
     }
 }
