@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Arrays;
 
@@ -38,9 +37,7 @@ public class MainActivityTest {
 
     /** Starts MainActivity with a timestamp and key, lets the camera deliver one frame showing the QR. */
     private String scan(String qrText) throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        TestSupport.readyPhone();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.KEY_SHARE_DATA_TIMESTAMP_TO_FRAGMENT, "1765972800")
                 .putExtra(MainActivity.KEY_SHARE_DATA_KEY_TO_FRAGMENT, "K-RUANG-7");

@@ -8,14 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import net.torvania.presensi.qrcode.R;
+import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.selfie.SelfieActivity;
 
 import org.junit.Test;
@@ -31,11 +30,9 @@ public class MasukKeluarActivityTest {
     @Test
     public void inLeadsToTheSelfieAndLogoutAsksBeforeLeaving() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        TestSupport.readyPhone();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         MasukKeluarActivity activity = Robolectric.buildActivity(MasukKeluarActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_masuk_awal).performClick();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.List;
 
@@ -40,11 +37,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void eachScreenOpensOnItsLayoutAndItsSheetsClose() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        TestSupport.readyPhone();
         for (Class<? extends Activity> screen : List.of(SelfieWFH.class, ProsesWFH.class,
                 ActivityWFH.class, MapsActivity.class, PendingAcctivity.class)) {
             RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
