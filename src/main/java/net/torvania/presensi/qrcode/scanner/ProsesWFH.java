@@ -282,6 +282,7 @@ public class ProsesWFH extends AppCompatActivity {
         spMaster = SharedPrefManagerNew.getInstance(this);
         spPhoto = SharedPrefManagerPhoto.getInstance(this);
         helper = new DBHelper(this);
+        simpleArcDialog = new SimpleArcDialog(this);
 
         Intent intent = getIntent();
 
