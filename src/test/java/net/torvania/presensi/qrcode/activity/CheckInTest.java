@@ -22,7 +22,7 @@ import java.util.List;
 
 /** JOBS.md job 7: check in (IN) from the Dashboard's tile 1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class CheckInTest {
 
     @Test
@@ -31,7 +31,7 @@ public class CheckInTest {
         List<JsonObject> before = TestSupport.server().attendances();
         DashboardActivity dashboard = Phone.dashboard();
 
-        Phone.tapTile(dashboard.findViewById(R.id.RVmain), 0);
+        TestSupport.tapTile(dashboard, "IN");
         KuisionerFragment sheet = Phone.questionnaire(dashboard);
         Phone.answerAll(sheet);
         sheet.getView().findViewById(R.id.cvSetting).performClick();

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** JOBS.md job 8: check out (OUT) from the Dashboard's tile 2, with no questionnaire. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class CheckOutTest {
 
     @Test
@@ -27,7 +27,7 @@ public class CheckOutTest {
         int before = TestSupport.server().attendances().size();
         DashboardActivity dashboard = Phone.dashboard();
 
-        Phone.tapTile(dashboard.findViewById(R.id.RVmain), 1);
+        TestSupport.tapTile(dashboard, "OUT");
         Phone.takeSelfie(Phone.next(SelfieActivity.class));
         Phone.scan(Phone.next(ProsesScanActivity.class), Phone.roomQr());
         Phone.waitFor(Phone::started);

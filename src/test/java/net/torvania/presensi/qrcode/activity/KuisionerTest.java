@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** JOBS.md job 15: the questionnaire before IN stops an incomplete answer and sends a complete one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class KuisionerTest {
 
     @Test
@@ -24,7 +24,7 @@ public class KuisionerTest {
         Phone.at(Phone.SELFIE_USER, Phone.ROOM_LAT, Phone.ROOM_LON);
         int saved = TestSupport.server().quizAnswers().size();
         DashboardActivity dashboard = Phone.dashboard();
-        Phone.tapTile(dashboard.findViewById(R.id.RVmain), 0);
+        TestSupport.tapTile(dashboard, "IN");
         KuisionerFragment sheet = Phone.questionnaire(dashboard);
 
         sheet.getView().findViewById(R.id.cvSetting).performClick();

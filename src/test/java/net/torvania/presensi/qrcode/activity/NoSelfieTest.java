@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** JOBS.md job 9: with get_key's selfie mode "0" the tile goes straight to the scan screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class NoSelfieTest {
 
     @Test
@@ -24,7 +24,7 @@ public class NoSelfieTest {
         int before = TestSupport.server().attendances().size();
         DashboardActivity dashboard = Phone.dashboard();
 
-        Phone.tapTile(dashboard.findViewById(R.id.RVmain), 1);
+        TestSupport.tapTile(dashboard, "OUT");
         Phone.scan(Phone.next(ProsesScanActivity.class), Phone.roomQr());
         Phone.waitFor(Phone::started);
         Phone.next(HasilScanQRActivity.class);

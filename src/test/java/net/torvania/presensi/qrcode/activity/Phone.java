@@ -2,20 +2,18 @@ package net.torvania.presensi.qrcode.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Handler;
-import android.provider.Settings;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +28,7 @@ import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.selfie.SelfieActivity;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerPhoto;
+import net.torvania.presensi.qrcode.utils.ImageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +37,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /** What a phone supplies in the check-in tests (permissions, SIM, cell, GPS, cameras), and the user's taps. */
 final class Phone {
@@ -62,53 +53,27 @@ final class Phone {
     private Phone() {
     }
 
-    /** A camera that hands the JPEG of a real sensor frame to takePicture's jpeg callback. */
+    /** The phone's camera (TestSupport.JpegCamera) whose lens also focuses: a moment after autoFocus it reports success. */
     @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
+    public static class FocusingCamera extends TestSupport.JpegCamera {
         @RealObject
         private Camera camera;
 
-        /** The lens focuses a moment later and reports success. */
         @Implementation
         @Override
         protected void autoFocus(Camera.AutoFocusCallback callback) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onAutoFocus(true, camera), 300);
         }
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(frame(), camera);
-        }
-
-        static byte[] frame() {
-            BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xE0, 0xB0, 0x90));
-            g.fillRect(0, 0, 160, 120);
-            g.setColor(new Color(0x30, 0x30, 0x60));
-            g.fillOval(50, 20, 60, 80);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "jpg", out);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return out.toByteArray();
-        }
     }
 
-    /** The logged-in user (users.json) at (lat, lon), with the permissions, SIM, cell and cameras a phone has. */
+    /** The logged-in user (users.json) on a ready phone (TestSupport.readyPhone) at (lat, lon), in a GSM cell of cells.json. */
     static void at(String[] user, double lat, double lon) {
         TestSupport.server();
         TestSupport.resetPreferences();
+        TestSupport.readyPhone();
+        TestSupport.logIn(user[0], user[1], "P", "Pegawai");
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tel = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tel).setSimState(TelephonyManager.SIM_STATE_READY);
         CellInfo cell = CellInfoGsmBuilder.newBuilder().setRegistered(true).setCellIdentity(
                 CellIdentityGsmBuilder.newBuilder().setMcc("510").setMnc("10").setCid(12345).setLac(3001).build()).build();
         shadowOf(tel).setAllCellInfo(Collections.singletonList(cell));
@@ -119,19 +84,6 @@ final class Phone {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
-        SharedPrefManagerNew sp = SharedPrefManagerNew.getInstance(app);
-        sp.saveKEY_NIP(user[0]);
-        sp.saveKEY_HANDKEY(user[1]);
-        sp.saveKEY_DEVICE_ID("a1b2c3d4e5f60718");
-        sp.saveKEY_MPG_CODE("P");
-        sp.saveKEY_MPG_NAME("Pegawai");
     }
 
     static void idle(long millis) {
@@ -174,7 +126,7 @@ final class Phone {
         selfie.findViewById(R.id.btn_accept_photo).performClick();
     }
 
-    /** Taps a tile of the Dashboard's menu (or of a sheet's menu list). */
+    /** Taps a tile of a sheet's menu list. */
     static void tapTile(RecyclerView tiles, int position) {
         idle(10);
         tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layoutCard).performClick();
@@ -183,6 +135,7 @@ final class Phone {
 
     /** The questionnaire sheet the Dashboard shows. */
     static KuisionerFragment questionnaire(AppCompatActivity dashboard) {
+        idle(10);
         for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
             if (f instanceof KuisionerFragment) {
                 return (KuisionerFragment) f;
@@ -214,7 +167,7 @@ final class Phone {
         sp.saveKEY_TYPE_IN(type);
         sp.saveSECRET_KEY(key);
         SharedPrefManagerPhoto.getInstance(RuntimeEnvironment.getApplication())
-                .saveBASE_64_SELFIE(Base64.encodeToString(JpegCamera.frame(), Base64.DEFAULT));
+                .saveBASE_64_SELFIE(ImageUtil.convert(Bitmap.createBitmap(100, 75, Bitmap.Config.ARGB_8888)));
         return Robolectric.buildActivity(ProsesScanActivity.class).setup().get();
     }
 

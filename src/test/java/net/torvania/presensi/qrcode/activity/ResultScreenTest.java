@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
 
 /** JOBS.md job 12: the result screen after a recorded attendance, and a proof the server refuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class ResultScreenTest {
 
     private static String text(HasilScanQRActivity screen, int id) {

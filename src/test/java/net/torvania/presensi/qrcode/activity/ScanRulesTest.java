@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** The scan screen's rules: what the server refuses, AES-encrypted QR codes, a user the server no longer knows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.JpegCamera.class)
+@Config(shadows = Phone.FocusingCamera.class)
 public class ScanRulesTest {
 
     private static String errorShown() {
