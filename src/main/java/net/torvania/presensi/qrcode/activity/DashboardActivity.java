@@ -1529,16 +1529,18 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                     @Override
                     public void onResponse(Call<ResponseSendImage> call, Response<ResponseSendImage> response) {
                         if (response.isSuccessful()) {
-                            // On status "1" the row at index 0 is deleted, the same position
-                            // sendImageBukti picked. Any other status or a failure leaves the row
-                            // queued for the next run.
+                            // On status "1" the row sent (same id_trans) is deleted; create and
+                            // resume may both send the oldest row, so index 0 may be another by
+                            // now. Any other status or a failure leaves the row queued for the
+                            // next run.
                             if (response.body().getStatus().equals("1")) {
-                                if (helper.sendImageModelList().size() > 0) {
-                                    List<SendImageModel> sendImageModelList = helper.sendImageModelList();
-                                    int idDelete = sendImageModelList.get(0).getId();
-                                    helper.deleteData(idDelete, DashboardActivity.this);
-                                    Log.e("TAG", "Succesed delete bukti");
-                                    spPhoto.clear();
+                                for (SendImageModel sent : helper.sendImageModelList()) {
+                                    if (id_trans.equals(sent.getId_trans())) {
+                                        helper.deleteData(sent.getId(), DashboardActivity.this);
+                                        Log.e("TAG", "Succesed delete bukti");
+                                        spPhoto.clear();
+                                        break;
+                                    }
                                 }
                                 Log.e("TAG", "Succesed send bukti");
 
