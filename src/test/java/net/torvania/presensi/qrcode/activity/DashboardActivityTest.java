@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -80,21 +78,9 @@ public class DashboardActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.resetPreferences();
+        TestSupport.readyPhone(); // the fix is about 5 m from the hospital's point
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        sp = SharedPrefManagerNew.getInstance(app);
-        logIn(DOCTOR_NIP, DOCTOR_HANDKEY, "dr. Andi Pratama");
-        setLocation(-7.7686, 110.3726, false); // about 5 m from the hospital's point
-    }
-
-    private void logIn(String nip, String handkey, String name) {
-        sp.saveKEY_NIP(nip);
-        sp.saveKEY_HANDKEY(handkey);
-        sp.saveKEY_DEVICE_ID("a1b2c3d4e5f60718");
-        sp.saveKEY_MPG_CODE("P");
-        sp.saveKEY_MPG_NAME(name);
+        sp = TestSupport.logIn(DOCTOR_NIP, DOCTOR_HANDKEY, "P1001", "dr. Andi Pratama");
     }
 
     private void setLocation(double latitude, double longitude, boolean mock) {
@@ -196,7 +182,7 @@ public class DashboardActivityTest {
 
     @Test
     public void visitTilesOnlyForAVisiteUser() {
-        logIn("199001012015022002", "HK-2002", "Siti Rahmawati");
+        TestSupport.logIn("199001012015022002", "HK-2002", "P2002", "Siti Rahmawati");
         DashboardActivity activity = launch();
         TestSupport.waitUntil(() -> sp.getSECRET_KEY() != null);
         assertEquals("0", sp.getIsDokter());
