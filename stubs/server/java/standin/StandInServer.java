@@ -30,6 +30,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -313,7 +314,8 @@ public final class StandInServer {
     }
 
     private JsonObject loadQuiz(Map<String, String> p) {
-        if (user(p) == null) {
+        JsonObject u = user(p);
+        if (u == null) {
             return reply(0, UNKNOWN_USER);
         }
         JsonElement questions = quizzes.get(p.getOrDefault("code_quiz", ""));
@@ -321,7 +323,9 @@ public final class StandInServer {
             return reply(0, "Kuisioner tidak ditemukan");
         }
         JsonObject r = reply(1, "Berhasil");
-        r.add("data", questions.deepCopy());
+        // only the selfie modes that ask for the questionnaire (1, 2, 3) get its questions
+        boolean asked = Arrays.asList("1", "2", "3").contains(u.get("selfie").getAsString());
+        r.add("data", asked ? questions.deepCopy() : new JsonArray());
         return r;
     }
 

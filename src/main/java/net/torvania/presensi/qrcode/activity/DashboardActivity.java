@@ -1391,6 +1391,10 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                            String _gpsLongitude) {
         Log.e(TAG, "getAddress Dari started");
         List<SendImageModel> sendImageModelList = helper.sendImageModelList();
+        // create and resume each start a send; the other one may have emptied the queue already
+        if (sendImageModelList.isEmpty()) {
+            return;
+        }
         final SendImageModel sendImageModel = sendImageModelList.get(0);
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {

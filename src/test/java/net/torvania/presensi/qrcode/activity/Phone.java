@@ -32,6 +32,7 @@ import net.torvania.presensi.qrcode.utils.ImageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -157,7 +158,7 @@ final class Phone {
     static DashboardActivity dashboard() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         SharedPrefManagerNew sp = SharedPrefManagerNew.getInstance(dashboard);
-        TestSupport.waitUntil(() -> sp.getSECRET_KEY() != null && sp.getJsonKuisioner() != null);
+        TestSupport.waitUntil(() -> sp.getSECRET_KEY() != null && !ShadowLog.getLogsForTag("TAG- GET KUISIONER").isEmpty());
         return dashboard;
     }
 
