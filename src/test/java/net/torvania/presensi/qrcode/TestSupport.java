@@ -45,9 +45,10 @@ public final class TestSupport {
     public static synchronized StandInServer server() {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty(ServerSetting.APP, server.url());
-            System.setProperty(ServerSetting.CELL, server.url());
         }
+        // each Robolectric sandbox has its own server; the properties are the JVM's
+        System.setProperty(ServerSetting.APP, server.url());
+        System.setProperty(ServerSetting.CELL, server.url());
         return server;
     }
 
@@ -58,7 +59,7 @@ public final class TestSupport {
 
     /** Starts the stand-in server again on the same port, its records fresh from the data files. */
     public static synchronized StandInServer startServerAgain() {
-        server = StandInServer.start(java.net.URI.create(System.getProperty(ServerSetting.APP)).getPort());
+        server = StandInServer.start(java.net.URI.create(server.url()).getPort());
         return server;
     }
 

@@ -1637,6 +1637,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                             isMustKuisioner = false;
                             isAllowWFH = false;
                         }
+                        spMaster.setAllowWFH(isAllowWFH);
 
                         // The menu is rebuilt only when the visite flag is "1". Any other value
                         // clears isDokter but leaves the current menu in place.

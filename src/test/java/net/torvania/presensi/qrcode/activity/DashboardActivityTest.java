@@ -219,6 +219,22 @@ public class DashboardActivityTest {
         assertEquals("Tutup Aplikasi", blocked.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
+    @Test
+    public void aUserAllowedToWorkFromHomeIsNotStoppedOutsideTheRadius() {
+        sp = TestSupport.logIn("199001012015022002", "HK-2002", "P2002", "Siti Rahmawati"); // get_key selfie "0"
+        setLocation(-7.7800, 110.3726, false);
+        launch();
+        TestSupport.waitUntil(() -> sp.getSECRET_KEY() != null);
+        TestSupport.stopServer(); // the next start knows the WFH right from the last get_key only
+        try {
+            ShadowDialog.reset();
+            launch();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            TestSupport.startServerAgain();
+        }
+    }
+
     // Job 5
     @Test
     public void helpOpensTheSheetAndSettingsAreSaved() {
