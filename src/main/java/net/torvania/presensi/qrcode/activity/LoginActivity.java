@@ -21,7 +21,8 @@ import retrofit2.Response;
 
 /**
  * The launcher: a logged-in user goes straight on to the Dashboard; otherwise NIP and handkey are
- * sent to "signin" with this phone's ANDROID_ID, and on status 1 the identity is saved.
+ * sent to "signin" with this phone's ANDROID_ID, and on status 1 the identity is saved (the name and
+ * device id also in the "sharedPrefsLogin" file that MasukKeluarActivity reads).
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -67,6 +68,10 @@ public class LoginActivity extends AppCompatActivity {
                             spMaster.saveKEY_DEVICE_ID(deviceId);
                             spMaster.saveKEY_MPG_NAME(body.getData().getMgpName());
                             spMaster.saveKEY_MPG_CODE(body.getData().getMpgCode());
+                            getSharedPreferences(MasukKeluarActivity.SHARED_PREFS_LOGIN, MODE_PRIVATE).edit()
+                                    .putString(MasukKeluarActivity.KEY_MPG_NAME, body.getData().getMgpName())
+                                    .putString(KEY_DEVICE_ID, deviceId)
+                                    .apply();
                             openDashboard();
                         } else {
                             txtMessage.setText(body != null ? body.getMessage() : "Login gagal (" + response.code() + ")");

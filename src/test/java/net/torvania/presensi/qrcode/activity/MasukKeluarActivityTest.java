@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,12 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class MasukKeluarActivityTest {
 
     @Test
-    public void inLeadsToTheSelfieAndLogoutAsksBeforeLeaving() {
+    public void showsTheLoggedInNameAndInLeadsToTheSelfieAndLogoutAsksBeforeLeaving() {
         Application app = RuntimeEnvironment.getApplication();
+        TestSupport.server();
+        TestSupport.resetPreferences();
         TestSupport.readyPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtNip)).setText("198503152010011001");
+        ((EditText) login.findViewById(R.id.edtHandkey)).setText("HK-1001");
+        login.findViewById(R.id.btnLogin).performClick();
+        TestSupport.waitUntil(login::isFinishing);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         MasukKeluarActivity activity = Robolectric.buildActivity(MasukKeluarActivity.class).setup().get();
+        assertEquals("dr. Andi Pratama", ((TextView) activity.findViewById(R.id.txt_nama_user)).getText().toString());
 
         activity.findViewById(R.id.btn_masuk_awal).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
