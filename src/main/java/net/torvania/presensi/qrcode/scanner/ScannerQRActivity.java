@@ -662,8 +662,9 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                       // device-side ones (KEY_HARI, KEY_JAM, KEY_TIME_ABSEN), and the coordinates
                       // as doubles.
                       Intent intent = new Intent(mContext, HasilScanQRActivity.class);
-                      spMaster.saveID_TRANS(response.body().getData().getId_trans());
-                      intent.putExtra(ID_TRANS, spMaster.getID_TRANS());
+                      String id_trans = response.body().getData().getId_trans();
+                      spMaster.saveID_TRANS(id_trans);
+                      intent.putExtra(ID_TRANS, id_trans);
 
                       intent.putExtra(KEY_MPG_NAME, spMaster.getKEY_MPG_NAME());
                       intent.putExtra(KEY_MPG_CODE, spMaster.getKEY_MPG_CODE());
