@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import net.torvania.presensi.qrcode.activity.LoginActivity;
@@ -40,9 +39,7 @@ public class StartApp {
         show(screen, "start");
         String nip = System.getProperty("nip");
         if (nip != null) {
-            ((EditText) screen.findViewById(R.id.edtNip)).setText(nip);
-            ((EditText) screen.findViewById(R.id.edtHandkey)).setText(System.getProperty("handkey", ""));
-            screen.findViewById(R.id.btnLogin).performClick();
+            TestSupport.submitLogin(screen, nip, System.getProperty("handkey", ""));
             Activity login = screen;
             TestSupport.waitUntil(() -> login.isFinishing()
                     || !((TextView) login.findViewById(R.id.txtMessage)).getText().toString().startsWith("Mohon"));

@@ -3,6 +3,7 @@ package net.torvania.presensi.qrcode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
@@ -91,6 +93,13 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Types NIP and handkey into LoginActivity's form and taps Login; the server's answer comes later. */
+    public static void submitLogin(Activity login, String nip, String handkey) {
+        ((EditText) login.findViewById(R.id.edtNip)).setText(nip);
+        ((EditText) login.findViewById(R.id.edtHandkey)).setText(handkey);
+        login.findViewById(R.id.btnLogin).performClick();
     }
 
     /** Logs a user of stubs/server/data/users.json in as LoginActivity does: the identity saved in sp. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import net.torvania.presensi.qrcode.R;
@@ -46,9 +45,7 @@ public class LoginActivityTest {
     @Test
     public void loginSavesTheIdentityAndOpensTheDashboard() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edtNip)).setText("198503152010011001");
-        ((EditText) activity.findViewById(R.id.edtHandkey)).setText("HK-1001");
-        activity.findViewById(R.id.btnLogin).performClick();
+        TestSupport.submitLogin(activity, "198503152010011001", "HK-1001");
         TestSupport.waitUntil(activity::isFinishing);
 
         assertEquals(DashboardActivity.class.getName(), nextStarted(activity));
@@ -63,9 +60,7 @@ public class LoginActivityTest {
     @Test
     public void refusedLoginShowsTheServersMessageAndSavesNothing() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edtNip)).setText("198503152010011001");
-        ((EditText) activity.findViewById(R.id.edtHandkey)).setText("wrong");
-        activity.findViewById(R.id.btnLogin).performClick();
+        TestSupport.submitLogin(activity, "198503152010011001", "wrong");
         TextView message = activity.findViewById(R.id.txtMessage);
         TestSupport.waitUntil(() -> message.getText().toString().equals("NIP atau handkey salah"));
 

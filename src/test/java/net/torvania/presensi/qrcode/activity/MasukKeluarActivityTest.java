@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,9 +34,7 @@ public class MasukKeluarActivityTest {
         TestSupport.resetPreferences();
         TestSupport.readyPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtNip)).setText("198503152010011001");
-        ((EditText) login.findViewById(R.id.edtHandkey)).setText("HK-1001");
-        login.findViewById(R.id.btnLogin).performClick();
+        TestSupport.submitLogin(login, "198503152010011001", "HK-1001");
         TestSupport.waitUntil(login::isFinishing);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
