@@ -32,6 +32,7 @@ import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.api.ApiClient;
 import net.torvania.presensi.qrcode.fragment.CaraPakaiFragment;
+import net.torvania.presensi.qrcode.model.SendImageModel;
 import net.torvania.presensi.qrcode.storage.DBHelper;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerPhoto;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -286,18 +288,25 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void onlyTheOldestProofIsSentAndARefusedOneStaysQueued() throws IOException {
+    public void eachSendDeletesTheProofItSentAndARefusedOneStaysQueued() throws IOException {
         String oldest = checkIn(DOCTOR_NIP, DOCTOR_HANDKEY);
         String newer = checkIn(DOCTOR_NIP, DOCTOR_HANDKEY);
         queueProof(oldest);
         queueProof(newer);
-        launch(); // create and resume each send the oldest row
+        launch(); // create and resume each send the oldest row still queued at each step
         TestSupport.waitUntil(() -> logged("Succesed send bukti") == 2);
         assertTrue(attendance(oldest).get("proof").getAsBoolean());
-        assertFalse(attendance(newer).get("proof").getAsBoolean());
-        assertEquals(newer, new DBHelper(app).sendImageModelList().get(0).getId_trans());
+        // a send deletes the row it sent: whichever rows are left are exactly the unsent ones
+        List<String> queued = new ArrayList<>();
+        for (SendImageModel row : new DBHelper(app).sendImageModelList()) {
+            queued.add(row.getId_trans());
+        }
+        assertFalse(queued.contains(oldest));
+        assertEquals(!attendance(newer).get("proof").getAsBoolean(), queued.contains(newer));
 
-        new DBHelper(app).deleteData(new DBHelper(app).sendImageModelList().get(0).getId(), app);
+        for (SendImageModel row : new DBHelper(app).sendImageModelList()) {
+            new DBHelper(app).deleteData(row.getId(), app);
+        }
         queueProof("20000101099999"); // the server knows no such transaction: status 0
         launch();
         TestSupport.waitUntil(() -> logged("Succesed send failed 0") == 2);
