@@ -85,6 +85,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         db.execSQL("DROP TABLE IF EXISTS "+table_name);
+        onCreate(db);
     }
 
     public void insertData(ContentValues values)
@@ -141,6 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 list.add(dataImageModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

@@ -57,6 +57,7 @@ public class DBHelperFinger extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         db.execSQL("DROP TABLE IF EXISTS "+table_name);
+        onCreate(db);
     }
 
     public void insertData(ContentValues values)
@@ -91,6 +92,7 @@ public class DBHelperFinger extends SQLiteOpenHelper {
                 list.add(bcr);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

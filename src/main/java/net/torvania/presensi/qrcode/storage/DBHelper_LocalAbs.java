@@ -43,7 +43,15 @@ public class DBHelper_LocalAbs extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("CREATE TABLE "+table_name+
+                "("
+                +row_id+" INTEGER PRIMARY KEY AUTOINCREMENT,"
+                +row_absensi_store_model+" TEXT,"
+                +row_gps_lat+" TEXT,"
+                +row_gps_long+" TEXT,"
+                +row_provider_model+" TEXT,"
+                +row_timestamp+" TEXT"
+                +")");
     }
 
     @Override
@@ -51,6 +59,7 @@ public class DBHelper_LocalAbs extends SQLiteOpenHelper {
     {
         // Uses the passed database: the field is not yet assigned while the helper is opening
         db.execSQL("DROP TABLE IF EXISTS "+table_name);
+        onCreate(db);
     }
 
     /**
@@ -98,7 +107,7 @@ public class DBHelper_LocalAbs extends SQLiteOpenHelper {
                 bcr.set_absensi_store_model(absensiStoreModel);
 
                 bcr.set_gps_long(cursor.getString(cursor.getColumnIndex(row_gps_long)));
-                bcr.set_row_timestamp(cursor.getString(cursor.getColumnIndex(row_gps_lat)));
+                bcr.set_gps_lat(cursor.getString(cursor.getColumnIndex(row_gps_lat)));
 
                 Type type_provider = new TypeToken<ProviderModel>(){}.getType();
                 ProviderModel providerModel = gson.fromJson(cursor.getString(cursor.getColumnIndex(row_provider_model)),type_provider);
@@ -108,6 +117,7 @@ public class DBHelper_LocalAbs extends SQLiteOpenHelper {
                 list_absensi_store_model.add(bcr);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list_absensi_store_model;
     }
 

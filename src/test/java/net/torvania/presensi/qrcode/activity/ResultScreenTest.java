@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.storage.DBHelper;
+import net.torvania.presensi.qrcode.storage.DBHelper_LocalAbsTest;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerPhoto;
 
@@ -84,5 +85,11 @@ public class ResultScreenTest {
         DBHelper queue = new DBHelper(result);
         Phone.waitFor(() -> queue.sendImageModelList().size() == 1);
         assertEquals("2000010100099", queue.sendImageModelList().get(0).getId_trans());
+    }
+
+    @Test
+    public void proofIsQueuedInADatabaseLeftByVersionOne() {
+        DBHelper_LocalAbsTest.versionOne(DBHelper.database_name, DBHelper.table_name);
+        proofTheServerRefusesIsQueued();
     }
 }

@@ -25,6 +25,7 @@ import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.activity.finger_visite.HasilPresensiVisite;
 import net.torvania.presensi.qrcode.model.finger_visite.DataFingerModel;
 import net.torvania.presensi.qrcode.storage.DBHelperFinger;
+import net.torvania.presensi.qrcode.storage.DBHelper_LocalAbsTest;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 
 import org.junit.Before;
@@ -152,5 +153,11 @@ public class ScanPresesiFingerTest {
 
         assertTrue(visited("RM000123"));
         assertTrue(visited("RM000456"));
+    }
+
+    @Test
+    public void scanWithTheServerDownIsStoredInADatabaseLeftByVersionOne() {
+        DBHelper_LocalAbsTest.versionOne(DBHelperFinger.database_name, DBHelperFinger.table_name);
+        scanWithTheServerDownIsStoredOnThePhone();
     }
 }
