@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VersiClient {
 
-    private static final String BASE_URL = "http://app.example/index.php/services/portal/";
+    private static final String BASE_URL = "https://app.example/index.php/services/portal/";
     private static VersiClient mInstance;
     private Retrofit retrofit;
     Gson gson = new GsonBuilder()

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VisiteClient {
 
-    private static final String BASE_URL = "http://dev.app.example/index.php/services/visite/";
+    private static final String BASE_URL = "https://dev.app.example/index.php/services/visite/";
     private static VisiteClient mInstance;
     private Retrofit retrofit;
     Gson gson = new GsonBuilder()

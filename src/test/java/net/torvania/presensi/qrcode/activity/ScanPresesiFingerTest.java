@@ -23,6 +23,10 @@ import com.google.zxing.Result;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.activity.finger_visite.HasilPresensiVisite;
+import net.torvania.presensi.qrcode.api.KuisionerClient;
+import net.torvania.presensi.qrcode.api.ServerSetting;
+import net.torvania.presensi.qrcode.api.VersiClient;
+import net.torvania.presensi.qrcode.api.VisiteClient;
 import net.torvania.presensi.qrcode.model.finger_visite.DataFingerModel;
 import net.torvania.presensi.qrcode.storage.DBHelperFinger;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -152,5 +157,31 @@ public class ScanPresesiFingerTest {
 
         assertTrue(visited("RM000123"));
         assertTrue(visited("RM000456"));
+    }
+
+    /** Without the server setting, visits (and the questionnaire and version) go to their hosts over HTTPS. */
+    @Test
+    public void serverClientsUseHttpsWithoutTheServerSetting() throws ReflectiveOperationException {
+        String server = System.getProperty(ServerSetting.APP);
+        System.clearProperty(ServerSetting.APP);
+        try {
+            freshClients();
+            assertTrue(VisiteClient.getInstance().getApi().saveVisite("application/json", "198503152010011001", "HK-1001",
+                    "a1b2c3d4e5f60718", "RM000123", "1700000000", "1700000000").request().isHttps());
+            assertTrue(KuisionerClient.getInstance().getApi().getKuisioner("application/json", "198503152010011001", "HK-1001",
+                    "a1b2c3d4e5f60718", "1.1.3.6", "Q1").request().isHttps());
+            assertTrue(VersiClient.getInstance().getApi().getVersi("application/json").request().isHttps());
+        } finally {
+            System.setProperty(ServerSetting.APP, server);
+            freshClients();
+        }
+    }
+
+    private static void freshClients() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{VisiteClient.class, KuisionerClient.class, VersiClient.class}) {
+            Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
