@@ -1,6 +1,7 @@
 package net.torvania.presensi.qrcode.Firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -37,5 +38,20 @@ public class MyFirebaseMessagingServiceTest {
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("EPRENS SIMETRISS", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Jangan lupa presensi pulang", notification.extras.getString(Notification.EXTRA_TEXT));
+        // Android 8 and later drop a notification whose channel does not exist
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+    }
+
+    @Test
+    public void dataOnlyPushMessageLeavesTheServiceRunning() {
+        RemoteMessage message = new RemoteMessage.Builder("eprens@fcm.googleapis.com")
+                .addData("body", "Jangan lupa presensi pulang")
+                .build();
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }
