@@ -31,8 +31,11 @@ import com.google.gson.JsonObject;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.api.ApiClient;
+import net.torvania.presensi.qrcode.api.location.LocationApiService;
+import net.torvania.presensi.qrcode.api.location.LocationClientBackup;
 import net.torvania.presensi.qrcode.fragment.CaraPakaiFragment;
 import net.torvania.presensi.qrcode.model.SendImageModel;
+import net.torvania.presensi.qrcode.model.location.senddata.SendDataNetwork;
 import net.torvania.presensi.qrcode.storage.DBHelper;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerNew;
 import net.torvania.presensi.qrcode.storage.SharedPrefManagerPhoto;
@@ -55,6 +58,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DashboardActivityTest.AnsweringGeocoder.class)
@@ -311,5 +316,15 @@ public class DashboardActivityTest {
         launch();
         TestSupport.waitUntil(() -> logged("Succesed send failed 0") == 2);
         assertEquals(1, new DBHelper(app).sendImageModelList().size());
+    }
+
+    /** The backup cell lookup's declaration builds a request: a POST to "get" with a SendDataNetwork body. */
+    @Test
+    public void backupCellLookupBuildsItsRequest() {
+        Request request = LocationClientBackup.getApiLocationClient().create(LocationApiService.class)
+                .locationBTS("application/json", new SendDataNetwork()).request();
+        assertEquals("POST", request.method());
+        assertTrue(request.url().encodedPath().endsWith("/get"));
+        assertEquals("application/json", request.header("Accept"));
     }
 }

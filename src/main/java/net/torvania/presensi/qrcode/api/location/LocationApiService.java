@@ -5,7 +5,6 @@ import net.torvania.presensi.qrcode.model.location.senddata.SendDataNetwork;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
@@ -14,7 +13,6 @@ public interface LocationApiService {
      * Sends the request to the relative path "get" under whatever base URL the building Retrofit
      * was given. The accept value becomes the Accept header.
      */
-    @FormUrlEncoded
     @POST("get")
     Call<ResponseLocation> locationBTS(
             @Header("Accept") String accept,
