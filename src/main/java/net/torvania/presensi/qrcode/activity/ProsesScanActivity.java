@@ -25,6 +25,7 @@ import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
+import android.telephony.CellLocation;
 import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
@@ -329,7 +330,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
         screenWidthDp = getResources().getConfiguration().screenWidthDp;
         if ((screenWidthDp >= 320) && (screenWidthDp < 400)) {
             setContentView(R.layout.activity_main_with_qrcode_360);
-        } else if ((screenWidthDp >= 240) && (screenWidthDp < 320)) {
+        } else if (screenWidthDp < 320) {
             setContentView(R.layout.activity_main_with_qrcode_240dp);
         } else if (screenWidthDp >= 400) {
             setContentView(R.layout.activity_main_with_qrcode);
@@ -563,6 +564,10 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
             Log.e(TAG, "mLastLocation : " + mLastLocation);
+            if (mLastLocation != null) {
+                gpsLatitude = mLastLocation.getLatitude();
+                gpsLongitude = mLastLocation.getLongitude();
+            }
         }
     };
 
@@ -678,8 +683,14 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                     return;
                 }
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                GsmCellLocation cellLocation = (GsmCellLocation) tel.getCellLocation();
+                CellLocation location = tel.getCellLocation();
                 networkOperator = tel.getNetworkOperator();
+                // Only a GSM cell with a known operator (MCC + MNC, five or six digits) has these
+                // codes; on CDMA or without a SIM the codes callTelephonyManager read stay.
+                if (!(location instanceof GsmCellLocation) || networkOperator.length() < 5) {
+                    return;
+                }
+                GsmCellLocation cellLocation = (GsmCellLocation) location;
                 mcc = networkOperator.substring(0,3);
                 mnc = networkOperator.substring(3);
                 cid = cellLocation.getCid();
@@ -747,15 +758,15 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                     Log.e("getStatus => ", response.body().getStatus());
                     Log.e(TAG, "Response RAW : " + response.raw().toString());
 
-                    Log.e("l_code", l_code);
-                    Log.e("r_no", r_no);
-                    Log.e("timestamp", timestamp);
-                    Log.e("handkey", handkey);
+                    Log.e("l_code", String.valueOf(l_code));
+                    Log.e("r_no", String.valueOf(r_no));
+                    Log.e("timestamp", String.valueOf(timestamp));
+                    Log.e("handkey", String.valueOf(handkey));
                     Log.e("time_absen", time_absen);
-                    Log.e("timestamp", timestamp);
-                    Log.e("l_code", l_code);
-                    Log.e("type_in", type_in);
-                    Log.e("device_id", device_id);
+                    Log.e("timestamp", String.valueOf(timestamp));
+                    Log.e("l_code", String.valueOf(l_code));
+                    Log.e("type_in", String.valueOf(type_in));
+                    Log.e("device_id", String.valueOf(device_id));
                     Log.e("provider", provider);
                     Log.e("gpsInfo", gps_location);
                     Log.e("versi_aplikasi_eprens", versi_aplikasi_eprens);
@@ -764,7 +775,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                     if (response.body().getStatus().equals("0")) {
                         Log.e(TAG, "Response : " + response.body().getMessage());
                         if (simpleArcDialog != null) {
-                            simpleArcDialog.show();
+                            simpleArcDialog.dismiss();
                         }
                         if (!response.body().getMessage().equals("")) {
                             dialogGagalScan(response.body().getMessage());
@@ -866,7 +877,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
             public void onFailure(Call<ResponsePresensi> call, Throwable t) {
                 Toast.makeText(ProsesScanActivity.this, "Koneksi terjadi kendala, Mohon Pastikan Koneksi Internet Anda Stabil dan Mohon Coba Lagi. Terima Kasih", Toast.LENGTH_SHORT).show();
                 if (simpleArcDialog != null) {
-                    simpleArcDialog.show();
+                    simpleArcDialog.dismiss();
                 }
                 if (t instanceof SocketTimeoutException) {
                     dialogNoInternet("Maaf koneksi ke Torvania sedang terganggu, bila masih tidak bisa presensi. Mohon dapat menggunakan Wifi RS Contoh. Terima Kasih");
@@ -953,7 +964,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
     public void onPause() {
         super.onPause();
 
-        new Thread() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -964,7 +975,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                     e.printStackTrace();
                 }
             }
-        }.start();
+        });
     }
 
 

@@ -3,9 +3,19 @@ package net.torvania.presensi.qrcode.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
@@ -16,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -86,5 +98,48 @@ public class ScanRulesTest {
         Phone.idle(2000);
         Phone.next(LoginActivity.class);
         assertNull(SharedPrefManagerNew.getInstance(RuntimeEnvironment.getApplication()).getKEY_NIP());
+    }
+
+    @Test
+    public void locationGrantedWithoutSimOrOnACdmaCellStillLetsTheRoomBeScanned() {
+        Phone.at(Phone.SELFIE_USER, Phone.ROOM_LAT, Phone.ROOM_LON);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowTelephonyManager tel = shadowOf(app.getSystemService(TelephonyManager.class));
+        tel.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        tel.setNetworkOperator("");
+        int recorded = TestSupport.server().attendances().size();
+        ProsesScanActivity scanner = Phone.scanScreen("1", Phone.SELFIE_USER[2]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        tel.setNetworkOperator("51010");
+        tel.setCellLocation(new CdmaCellLocation());
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).clearNextStartedActivities(); // the permission requests
+        Phone.scan(scanner, Phone.roomQr());
+        Phone.waitFor(Phone::started);
+        assertEquals(recorded + 1, TestSupport.server().attendances().size());
+    }
+
+    @Test
+    public void aFreshFixIsSentWhenThePhoneKnowsNoLastOne() {
+        Phone.at(Phone.SELFIE_USER, Phone.ROOM_LAT, Phone.ROOM_LON);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        int recorded = TestSupport.server().attendances().size();
+        ProsesScanActivity scanner = Phone.scanScreen("1", Phone.SELFIE_USER[2]);
+
+        Phone.scan(scanner, Phone.roomQr());
+        Phone.idle(10);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Phone.ROOM_LAT);
+        fix.setLongitude(Phone.ROOM_LON);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        Phone.waitFor(Phone::started);
+        String gps = TestSupport.server().attendances().get(recorded).get("gps_information").getAsString();
+        assertEquals(Phone.ROOM_LAT, JsonParser.parseString(gps).getAsJsonObject().get("gps_latitude").getAsDouble(), 1e-9);
     }
 }
