@@ -105,8 +105,8 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
     private SimpleArcDialog simpleArcDialog;
     String lokasi;
     /**
-     * Set once a scan arrives; the countdown then cancels itself on its next tick and never closes
-     * the screen.
+     * Set once a scan arrives or the screen is destroyed; the countdown then cancels itself on its
+     * next tick and never closes the screen.
      */
     boolean isCanceled =false;
 
@@ -119,12 +119,11 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         spMaster = SharedPrefManagerNew.getInstance(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // 240–319 dp picks the 240dp layout, 320–399 the 360 layout, 400 and up the default one.
-        // Under 240 dp no layout is set, and the bind below cannot find its views.
+        // Under 320 dp picks the 240dp layout, 320–399 the 360 layout, 400 and up the default one.
         screenWidthDp = getResources().getConfiguration().screenWidthDp;
         if(screenWidthDp >=320 && screenWidthDp <400){
             setContentView(R.layout.activity_main_with_qrcode_360);
-        }else if (screenWidthDp >=240 && screenWidthDp <320){
+        }else if (screenWidthDp <320){
             setContentView(R.layout.activity_main_with_qrcode_240dp);
         }else if (screenWidthDp >=400 ){
             setContentView(R.layout.activity_main_with_qrcode);
@@ -212,12 +211,12 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
 
         // Re-read from preferences, replacing the value chosen above.
         jenis_inputan = spMaster.getKEY_TYPE_IN();
-        if(jenis_inputan == null && jenis_inputan == ""){
+        if(jenis_inputan == null || jenis_inputan.isEmpty()){
             if(spMaster.getKEY_TYPE_IN() == null){
                 jenis_inputan = intent.getStringExtra(ProsesScanActivity.KEY_TYPE_IN);
-                if(jenis_inputan.equals("1")){
+                if("1".equals(jenis_inputan)){
                     txt_tipe_presensi.setText(getResources().getString(R.string.presensi_masuk));
-                }else if (jenis_inputan.equals("2")){
+                }else if ("2".equals(jenis_inputan)){
                     txt_tipe_presensi.setText(getResources().getString(R.string.presensi_keluar));
                 }
             }
@@ -279,6 +278,31 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA},
                 CAMERA_PERMISSION_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant that comes after the delayed start starts the scanner here.
+        if (requestCode == CAMERA_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            img_not_permitted.setVisibility(View.GONE);
+            if (mScannerView != null) {
+                startScanner();
+            }
+        }
+    }
+
+    /**
+     * Stops the countdown and releases the camera of a screen that is gone (back, refresh, or
+     * finish after a save).
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isCanceled = true;
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.torvania.presensi.qrcode.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -33,11 +38,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPresesiFingerTest {
@@ -152,5 +168,63 @@ public class ScanPresesiFingerTest {
 
         assertTrue(visited("RM000123"));
         assertTrue(visited("RM000456"));
+    }
+
+    /** A phone's camera: it does not open for an app without the camera permission. */
+    @Implements(Camera.class)
+    public static class PermittedCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(0);
+        }
+    }
+
+    /** The camera the scanner holds once its camera thread has done what was asked, or null. */
+    private static Camera camera(ScanPresesiFinger screen) throws ReflectiveOperationException {
+        BarcodeScannerView scanner = screen.findViewById(R.id.zxingQrScanner);
+        Field thread = BarcodeScannerView.class.getDeclaredField("mCameraHandlerThread");
+        Field held = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        thread.setAccessible(true);
+        held.setAccessible(true);
+        if (thread.get(scanner) != null) {
+            shadowOf(((HandlerThread) thread.get(scanner)).getLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return held.get(scanner) == null ? null : ((CameraWrapper) held.get(scanner)).mCamera;
+    }
+
+    @Test
+    public void refreshingTheScreenReleasesTheOldCameraAndTheOldCountdownLeavesTheNewScreenAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ScanPresesiFinger> old = Robolectric.buildActivity(ScanPresesiFinger.class).setup();
+        Phone.idle(30_000);
+        Camera held = camera(old.get());
+        old.get().findViewById(R.id.txt_tipe_presensi).performClick();
+        ScanPresesiFinger fresh = Robolectric.buildActivity(ScanPresesiFinger.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        old.pause().stop().destroy();
+        assertTrue(shadowOf(held).isReleased());
+
+        Phone.idle(61_000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(camera(fresh));
+    }
+
+    @Test
+    @Config(shadows = PermittedCamera.class)
+    public void cameraGrantedAfterTheFirstSecondStartsTheScanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ScanPresesiFinger screen = Robolectric.buildActivity(ScanPresesiFinger.class).setup().get();
+        Phone.idle(1500);
+        assertNull(camera(screen));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(camera(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.img_not_permitted).getVisibility());
     }
 }
