@@ -146,12 +146,11 @@ public class HasilScanQRActivity extends AppCompatActivity {
         spPhoto =  SharedPrefManagerPhoto.getInstance(this);
         helper = new DBHelper(this);
         screenWidthDp = getResources().getConfiguration().screenWidthDp;
-        // Layout is picked by screen width in dp: 240–319 uses the 240dp layout, 320–399 the 320dp
-        // layout, and 400 or more the default. Below 240 no content view is set, so the view
-        // lookups that follow have nothing to find.
+        // Layout is picked by screen width in dp: under 320 uses the 240dp layout, 320–399 the 320dp
+        // layout, and 400 or more the default.
         if(screenWidthDp >= 320 && screenWidthDp < 400) {
             setContentView(R.layout.activity_hasil_scan_qr_320dp);
-        }else if(screenWidthDp >= 240 && screenWidthDp < 320) {
+        }else if(screenWidthDp < 320) {
             setContentView(R.layout.activity_hasil_scan_qr_240dp);
         }else if(screenWidthDp >= 400) {
             setContentView(R.layout.activity_hasil_scan_qr);
@@ -182,6 +181,10 @@ public class HasilScanQRActivity extends AppCompatActivity {
         String mncBTS = getIntent().getStringExtra("mnc");
         int cidBTS = getIntent().getIntExtra("cid",0);
         int lacBTS = getIntent().getIntExtra("lac",0);
+        mcc = mccBTS;
+        mnc = mncBTS;
+        cid = cidBTS;
+        lac = lacBTS;
         gpsLatitude = getIntent().getDoubleExtra("gps_latitude",0.0);
         gpsLongitude = getIntent().getDoubleExtra("gps_longitude",0.0);
         String hari = getIntent().getStringExtra(KEY_HARI);
@@ -498,8 +501,8 @@ public class HasilScanQRActivity extends AppCompatActivity {
 
 
     /**
-     * Asks OpenCellID for the tower position and always continues into getAddressBTS. On success
-     * the response lat/lon are passed on. A non-2xx code or a network failure passes 0.0, 0.0,
+     * Asks OpenCellID for the tower position and always continues into getAddressBTS. On code 200
+     * the response lat/lon are passed on. Any other code or a network failure passes 0.0, 0.0,
      * which getAddressBTS treats as "no tower location". The lac and cid values are sent as
      * decimal strings.
      */
@@ -519,9 +522,9 @@ public class HasilScanQRActivity extends AppCompatActivity {
         ).enqueue(new Callback<ResponseLocation>() {
             @Override
             public void onResponse(Call<ResponseLocation> call, Response<ResponseLocation> response) {
-                if(response.isSuccessful()){
-                    // Only code 200 goes on to getAddressBTS. Other 2xx codes end here, so no
-                    // proof is sent on that path.
+                if(response.code() == 200){
+                    // Only code 200 passes the tower position on to getAddressBTS. Any other code
+                    // takes the branch below, which sends the proof without it.
                     if(response.code() ==  200){
                         Log.e("TAG", "location bts success 200");
 
@@ -642,7 +645,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         sendBukti(
                                 spMaster.getBASE_64_SELFIE(),
                                 spMaster.getBASE_64_CAPTURE_QR_CODE(),
-                                spMaster.getID_TRANS(),
+                                id_trans,
                                 spMaster.getKEY_NIP(),
                                 spMaster.getKEY_HANDKEY(),
                                 spMaster.getKEY_DEVICE_ID(),
@@ -654,7 +657,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         sendBukti(
                                 spPhoto.getBASE_64_SELFIE(),
                                 spPhoto.getBASE_64_CAPTURE_QR_CODE(),
-                                spMaster.getID_TRANS(),
+                                id_trans,
                                 spMaster.getKEY_NIP(),
                                 spMaster.getKEY_HANDKEY(),
                                 spMaster.getKEY_DEVICE_ID(),
@@ -710,7 +713,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         sendBukti(
                                 spMaster.getBASE_64_SELFIE(),
                                 spMaster.getBASE_64_CAPTURE_QR_CODE(),
-                                spMaster.getID_TRANS(),
+                                id_trans,
                                 spMaster.getKEY_NIP(),
                                 spMaster.getKEY_HANDKEY(),
                                 spMaster.getKEY_DEVICE_ID(),
@@ -722,7 +725,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         sendBukti(
                                 spPhoto.getBASE_64_SELFIE(),
                                 spPhoto.getBASE_64_CAPTURE_QR_CODE(),
-                                spMaster.getID_TRANS(),
+                                id_trans,
                                 spMaster.getKEY_NIP(),
                                 spMaster.getKEY_HANDKEY(),
                                 spMaster.getKEY_DEVICE_ID(),
@@ -768,7 +771,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                     sendBukti(
                             spMaster.getBASE_64_SELFIE(),
                             spMaster.getBASE_64_CAPTURE_QR_CODE(),
-                            spMaster.getID_TRANS(),
+                            id_trans,
                             spMaster.getKEY_NIP(),
                             spMaster.getKEY_HANDKEY(),
                             spMaster.getKEY_DEVICE_ID(),
@@ -780,7 +783,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                     sendBukti(
                             spPhoto.getBASE_64_SELFIE(),
                             spPhoto.getBASE_64_CAPTURE_QR_CODE(),
-                            spMaster.getID_TRANS(),
+                            id_trans,
                             spMaster.getKEY_NIP(),
                             spMaster.getKEY_HANDKEY(),
                             spMaster.getKEY_DEVICE_ID(),
@@ -827,7 +830,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                 sendBukti(
                         spMaster.getBASE_64_SELFIE(),
                         spMaster.getBASE_64_CAPTURE_QR_CODE(),
-                        spMaster.getID_TRANS(),
+                        id_trans,
                         spMaster.getKEY_NIP(),
                         spMaster.getKEY_HANDKEY(),
                         spMaster.getKEY_DEVICE_ID(),
@@ -839,7 +842,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
                 sendBukti(
                         spPhoto.getBASE_64_SELFIE(),
                         spPhoto.getBASE_64_CAPTURE_QR_CODE(),
-                        spMaster.getID_TRANS(),
+                        id_trans,
                         spMaster.getKEY_NIP(),
                         spMaster.getKEY_HANDKEY(),
                         spMaster.getKEY_DEVICE_ID(),
@@ -959,7 +962,7 @@ public class HasilScanQRActivity extends AppCompatActivity {
 
     /**
      * Writes one row of unsent proof. The _mnc, _mcc, _cid and _lac columns take this activity's
-     * fields, not the tower values passed through getLocationBTS.
+     * fields, the tower codes of the intent.
      */
     public void saveDataBukti(String _id_trans,String _nip,String _handkey, String _device_id,
                               String _ver, String _provider, String _gps_info,

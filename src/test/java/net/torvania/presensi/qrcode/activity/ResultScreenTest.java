@@ -74,7 +74,7 @@ public class ResultScreenTest {
         Phone.at(Phone.SELFIE_USER, Phone.ROOM_LAT, Phone.ROOM_LON);
         SharedPrefManagerNew sp = SharedPrefManagerNew.getInstance(RuntimeEnvironment.getApplication());
         sp.saveKEY_TYPE_IN("1");
-        sp.saveID_TRANS("2000010100099");
+        sp.saveID_TRANS("2000010100098"); // an earlier attendance's; the intent's id wins
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HasilScanQRActivity.class)
                 .putExtra(ProsesScanActivity.ID_TRANS, "2000010100099")
                 .putExtra(ProsesScanActivity.KEY_VERSION, "1.1.3.6")
