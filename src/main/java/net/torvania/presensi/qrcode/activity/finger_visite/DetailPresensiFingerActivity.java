@@ -116,7 +116,8 @@ public class DetailPresensiFingerActivity extends AppCompatActivity implements  
 
     private void getTanggal() {
 
-        // Opens on the date held in the field cal, which is set when the activity is created.
+        // Opens on the date held in the field cal: today when the activity is created, then the
+        // date last picked.
         DatePickerDialog dialog = new DatePickerDialog(
                 this,this,
                 cal.get(Calendar.YEAR), // set the current year in the dialog
@@ -155,7 +156,7 @@ public class DetailPresensiFingerActivity extends AppCompatActivity implements  
         // press.
         tanggal_awal = result;
 
-        Calendar cal = Calendar.getInstance();
+        cal = Calendar.getInstance();
 
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 
