@@ -75,8 +75,10 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import net.torvania.presensi.qrcode.R;
@@ -223,12 +225,12 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
         isReload= false;
         isAllowWFH = spMaster.isAllowWFH();
         isAbsenWFH = false;
-        // Stores "false" when unset so that later equalsIgnoreCase calls on the selfie mode have a
-        // value.
+        // Stores "false" when unset so that later equalsIgnoreCase calls on the selfie and scan
+        // modes have a value.
         if (spMaster.getSelfieMode2() == null)
             spMaster.saveSelfieMode2("false");
         if (spMaster.getScanQRMode2() == null)
-            spMaster.saveSelfieMode2("false");
+            spMaster.saveScanQRMode2("false");
         // "0" from the server means presence without a photo. This uses the stored value until
         // getAESKEY brings a fresh one.
         if (spMaster.getAllowselfieFromApi().equalsIgnoreCase("0")) {
@@ -326,6 +328,15 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop disconnected the map's location client; onConnected requests the updates again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         getLastLocation();
@@ -335,6 +346,17 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**
@@ -907,13 +929,22 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * Location results (44) are not acted on. Storage results (77) resume the pending action
-     * recorded in btnAction. Code 10 is the READ_PHONE_STATE request and is only logged.
+     * Location results (44) are not acted on; a grant for 55 starts the map's location client.
+     * Storage results (77) resume the pending action recorded in btnAction. Code 10 is the
+     * READ_PHONE_STATE request and is only logged.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == LOCATION_PERMISSION_CODE && grantResults.length > 0) {
             int locationResult = grantResults[0];
+        }
+        // 55 is asked for by onMapReady and getLastLocation. Once fine location is granted, the map
+        // gets the location client and the my-location layer that onMapReady gives it when the
+        // permission is already there.
+        if (requestCode == PERMISSION_LOCATION && mGoogleMap != null && mGoogleApiClient == null
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            buildGoogleApiClient();
+            mGoogleMap.setMyLocationEnabled(true);
         }
         if (requestCode == STORAGE_PERMISSION_CODE) {
 
@@ -1052,6 +1083,10 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                                     // requestNewLocationData asks for a single fresh one.
                                     requestNewLocationData();
                                     Log.e(TAG, "Location is Null");
+                                    if(isReload){
+                                        loading.dismiss();
+                                    }
+                                    isReload= false;
                                 } else {
                                     gpsLatitude = location.getLatitude();
                                     gpsLongitude = location.getLongitude();
@@ -1550,7 +1585,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
                             } else {
                                 Log.e("TAG", "Succesed send failed 0");
-                                Log.e("TAG",response.body().message);
+                                Log.e("TAG", "" + response.body().message);
                             }
                         } else {
                             Log.e("TAG", "Succesed send fail");
@@ -1694,7 +1729,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
                     } else {
                         Log.e("TAG- log absen", "Succesed send failed 0");
-                        Log.e("TAG- log absen",response.body().getMessage());
+                        Log.e("TAG- log absen", "" + response.body().getMessage());
                     }
                 } else {
                     loadSpinner.setVisibility(View.GONE);
@@ -1744,7 +1779,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
         // "Jarak" in the provider JSON.
         estimasiJarak = inMeters+" Meter";
         txtDistance.setText("Estimasi Jarak : "+inMeters+" Meter");
-        locationTxt = inMeters+ " M "+locationTxt;
+        locationTxt = inMeters+ " M "+StartP.latitude + ", " + StartP.longitude + " :";
         // The limit is the radius field, set in onCreate to the stored maximum distance plus 100.
         // With a maximum of 500 the limit is 600, so 1112 m is outside.
         if(inMeters> radius){
@@ -1992,15 +2027,23 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
          kuisionerFragment.show(getSupportFragmentManager(), TAG);
     }
 
+    /** Ids of the visite rows whose send has not been answered yet. */
+    final Set<Integer> visiteSending = new HashSet<>();
+
     /**
-     * Sends every stored visite row with one request each, all in flight together. A status of 1
-     * deletes the row; any other outcome writes the error message back into it.
+     * Sends every stored visite row with one request each, all in flight together. A row still
+     * waiting for the answer to an earlier send (getLogAbsen runs on create and on each resume) is
+     * not sent again. A status of 1 deletes the row; any other outcome writes the error message
+     * back into it.
      */
     void sendAllpendingVisite(){
         helperVisite = new DBHelperFinger(this);
         List<DataFingerModel> dataList = helperVisite.allDatafingerList();
         for (int i = 0; i < dataList.size(); i++) {
             DataFingerModel finalPending = dataList.get(i);
+            if (!visiteSending.add(finalPending.getId())) {
+                continue;
+            }
             // Current time in whole seconds, e.g. 1234567890123 ms gives "1234567890".
             String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
             VisiteClient.getInstance().getApi().saveVisite(
@@ -2014,6 +2057,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
             ).enqueue(new Callback<ResponseVisiteSave>() {
                 @Override
                 public void onResponse(Call<ResponseVisiteSave> call, Response<ResponseVisiteSave> response) {
+                    visiteSending.remove(finalPending.getId());
                     if (response.isSuccessful()) {
                         Log.e("TAG- log visite", "Succesed send failed 0"+new Gson().toJson(response.body()));
                         if (response.body().getStatus() == 1) {
@@ -2038,6 +2082,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
                 @Override
                 public void onFailure(Call<ResponseVisiteSave> call, Throwable t) {
+                    visiteSending.remove(finalPending.getId());
                     Log.e("TAG- log absen", "Succesed send fail "+t);
                     updateLokal(finalPending.getCode(),finalPending.getTime_stamp(),finalPending.getDate_time(),finalPending.getId(),
                             "Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite");

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.api.ApiClient;
+import net.torvania.presensi.qrcode.api.VisiteClient;
 import net.torvania.presensi.qrcode.fragment.CaraPakaiFragment;
 import net.torvania.presensi.qrcode.model.SendImageModel;
 import net.torvania.presensi.qrcode.storage.DBHelper;
@@ -50,11 +51,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DashboardActivityTest.AnsweringGeocoder.class)
@@ -237,6 +243,15 @@ public class DashboardActivityTest {
         }
     }
 
+    @Test
+    public void reloadingBeforeAnyFixIsCachedDoesNotBlockTheScreen() {
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        activity.findViewById(R.id.btn_reload_map).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // Job 5
     @Test
     public void helpOpensTheSheetAndSettingsAreSaved() {
@@ -311,5 +326,20 @@ public class DashboardActivityTest {
         launch();
         TestSupport.waitUntil(() -> logged("Succesed send failed 0") == 2);
         assertEquals(1, new DBHelper(app).sendImageModelList().size());
+    }
+
+    // Job 18
+    @Test
+    public void eachQueuedVisitReachesTheServerOnce() throws ReflectiveOperationException {
+        ScanPresesiFingerTest.queueVisiteOffline("RM000123");
+        Robolectric.buildActivity(DashboardActivity.class).setup(); // create and resume each load the log, which sends the queued visits
+        Field retrofit = VisiteClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher sends = ((OkHttpClient) ((Retrofit) retrofit.get(VisiteClient.getInstance())).callFactory()).dispatcher();
+        TestSupport.waitUntil(() -> sends.runningCallsCount() + sends.queuedCallsCount() == 0); // every send answered, its answer handled
+
+        assertEquals(1, ShadowLog.getLogsForTag("TAG- log visite").size()); // one answer: one send
+        assertEquals(1, TestSupport.server().visits().size());
+        assertTrue(ScanPresesiFingerTest.pending().isEmpty());
     }
 }
