@@ -254,13 +254,14 @@ public class KuisionerFragment extends BottomSheetDialogFragment implements View
                                 if (response.body().getData() != null) {
                                     // More than one item is needed to cache the questionnaire. An
                                     // empty or one-item list skips to absenMasuk with the server
-                                    // message instead.
+                                    // message instead; no list at all skips to it as well.
                                     if (response.body().getData().size() > 1) {
-                                        // Only the cache is filled here. The list is built from it
-                                        // the next time getDataKuisioner runs.
+                                        // The cache is filled, and getDataKuisioner builds the
+                                        // list and the answer template from it.
                                         spMaster.setJsonKuisioner(json);
                                         Log.e("TAG- GET KUISIONER", gson.toJson(response.body()));
                                         cvSetting.setVisibility(View.VISIBLE);
+                                        getDataKuisioner();
 
                                     } else {
                                         ((DashboardActivity) getActivity()).absenMasuk();
@@ -269,10 +270,12 @@ public class KuisionerFragment extends BottomSheetDialogFragment implements View
                                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                                     }
+                                } else {
+                                    ((DashboardActivity) getActivity()).absenMasuk();
                                 }
                             } else {
                                 Log.e("TAG- log absen", "Succesed send failed 0");
-                                Log.e("TAG- log absen", response.body().getMessage());
+                                Log.e("TAG- log absen", "" + response.body().getMessage());
                                 // The "" + prefix turns a null message into the text "null" rather
                                 // than throwing.
                                 txtMessage.setText("" + response.body().message);
