@@ -134,8 +134,8 @@ public class MasukKeluarActivity extends AppCompatActivity {
         int heightPixels = dm.heightPixels;
         int pixelDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
 
-        int widthDp = widthPixels / pixelDpi * 160;
-        int heightDp = heightPixels / pixelDpi * 160;
+        int widthDp = widthPixels * 160 / pixelDpi;
+        int heightDp = heightPixels * 160 / pixelDpi;
 
         Log.e(TAG, "DisplayMetrics : "
                 + "width_px : " + widthPixels + "\nheight_px : " + heightPixels
@@ -574,12 +574,12 @@ public class MasukKeluarActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isLocationEnabled(this)) {
                             if (isStorageAllowed()) {
-                                // On M and above this resume path always opens SelfieActivity,
-                                // whatever the device model is.
-                                Intent mIntent = new Intent(mContext, SelfieActivity.class);
+                                // The models the button sends to FotoDepanActivity go there from
+                                // here too.
+                                Intent mIntent = new Intent(mContext, isExcludedModel() ? FotoDepanActivity.class : SelfieActivity.class);
                                 mIntent.putExtra(KEY_TYPE_IN, "1");
                                 // FLAG_ACTIVITY_CLEAR_TASK clears the whole task, this screen
-                                // included, before SelfieActivity starts. The other launches here
+                                // included, before the selfie screen starts. The other launches here
                                 // only add NEW_TASK and CLEAR_TOP.
                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(mIntent);
@@ -617,7 +617,7 @@ public class MasukKeluarActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isLocationEnabled(this)) {
                             if (isStorageAllowed()) {
-                                Intent mIntent = new Intent(mContext, SelfieActivity.class);
+                                Intent mIntent = new Intent(mContext, isExcludedModel() ? FotoDepanActivity.class : SelfieActivity.class);
                                 mIntent.putExtra(KEY_TYPE_IN, "2");
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -658,6 +658,19 @@ public class MasukKeluarActivity extends AppCompatActivity {
                 Log.e(TAG, "Ijin Akses Phone Diberikan. Terima Kasih");
             }
         }
+    }
+
+    /**
+     * Whether Build.MODEL contains an entry of R.array.model_smartphone_exclude, as the buttons
+     * check it.
+     */
+    private boolean isExcludedModel() {
+        for (String exclude : getResources().getStringArray(R.array.model_smartphone_exclude)) {
+            if (Build.MODEL.contains(exclude)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void alertLogOut(String namaUser) {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -16,12 +17,15 @@ import androidx.appcompat.widget.Toolbar;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.selfie.SelfieActivity;
+import net.torvania.presensi.qrcode.selfie.foroldandroid.FotoDepanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,22 @@ public class MasukKeluarActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.message_alert_logout),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aModelOnTheExcludeListGrantingStorageAfterTheTapGetsTheSecondSelfieScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.resetPreferences();
+        TestSupport.readyPhone();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ShadowBuild.setModel("SM-J200G"); // in R.array.model_smartphone_exclude
+        MasukKeluarActivity activity = Robolectric.buildActivity(MasukKeluarActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_masuk_awal).performClick(); // storage not granted yet: asked for
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(FotoDepanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
