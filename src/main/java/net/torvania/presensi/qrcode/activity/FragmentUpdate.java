@@ -1,5 +1,6 @@
 package net.torvania.presensi.qrcode.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,10 +59,14 @@ public class FragmentUpdate extends BottomSheetDialogFragment {
         btnLogin.setOnClickListener(view -> {
             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.torvania.presensi.qrcode"));
-            // Pinning the package sends the link to the Play Store app. When that app is absent,
-            // startActivity throws ActivityNotFoundException.
+            // Pinning the package sends the link to the Play Store app. When that app is absent
+            // or disabled, the same link opens in a browser.
             marketIntent.setPackage("com.android.vending");
-            startActivity(marketIntent);
+            try {
+                startActivity(marketIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(marketIntent.setPackage(null));
+            }
             try {
                 dismiss();
             } catch (Throwable e) {

@@ -2,10 +2,16 @@ package net.torvania.presensi.qrcode.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -49,6 +55,27 @@ public class UnstartedScreensTest {
         AppCompatActivity host = Robolectric.buildActivity(ActivityWFH.class).setup().get();
         closeSheet(host, new OutRadiusFragment(), R.id.layoutClose);
         closeSheet(host, new FragmentUpdate(), R.id.btnSkip);
+    }
+
+    @Test
+    public void updateOpensTheListingInABrowserOnAPhoneWithoutTheStoreApp() {
+        TestSupport.readyPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity host = Robolectric.buildActivity(ActivityWFH.class).setup().get();
+        Intent listing = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=net.torvania.presensi.qrcode"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(listing, browser);
+        shadowOf(app).checkActivities(true); // an intent no installed app takes fails, as on a phone
+
+        FragmentUpdate sheet = new FragmentUpdate();
+        sheet.showNow(host.getSupportFragmentManager(), null);
+        sheet.getDialog().findViewById(R.id.btnLogin).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(listing.getData(), opened.getData());
+        assertNull(opened.getPackage());
     }
 
     private static void closeSheet(AppCompatActivity host, DialogFragment sheet, int closeId) {
