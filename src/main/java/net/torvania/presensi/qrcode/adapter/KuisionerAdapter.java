@@ -77,11 +77,13 @@ public class KuisionerAdapter extends RecyclerView.Adapter<KuisionerAdapter.Kuis
       rb.setPadding(10, 3, 45, 3);
       rb.setLayoutParams(params);
       int[][] states = new int[][]{
-        new int[]{mCtx.getResources().getColor(R.color.green_btn_masuk)}
+        new int[]{android.R.attr.state_checked},
+        new int[]{}
       };
 
       int[] colors = new int[]{
-        mCtx.getResources().getColor(R.color.white)
+        mCtx.getResources().getColor(R.color.white),
+        mCtx.getResources().getColor(R.color.green_btn_masuk)
       };
 
       ColorStateList myList = new ColorStateList(states, colors);
