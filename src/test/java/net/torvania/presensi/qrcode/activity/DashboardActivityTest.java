@@ -33,6 +33,7 @@ import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.api.ApiClient;
 import net.torvania.presensi.qrcode.api.location.LocationApiService;
 import net.torvania.presensi.qrcode.api.location.LocationClientBackup;
+import net.torvania.presensi.qrcode.api.VisiteClient;
 import net.torvania.presensi.qrcode.fragment.CaraPakaiFragment;
 import net.torvania.presensi.qrcode.model.SendImageModel;
 import net.torvania.presensi.qrcode.model.location.senddata.SendDataNetwork;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +62,9 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Request;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DashboardActivityTest.AnsweringGeocoder.class)
@@ -242,6 +247,15 @@ public class DashboardActivityTest {
         }
     }
 
+    @Test
+    public void reloadingBeforeAnyFixIsCachedDoesNotBlockTheScreen() {
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        activity.findViewById(R.id.btn_reload_map).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // Job 5
     @Test
     public void helpOpensTheSheetAndSettingsAreSaved() {
@@ -326,5 +340,20 @@ public class DashboardActivityTest {
         assertEquals("POST", request.method());
         assertTrue(request.url().encodedPath().endsWith("/get"));
         assertEquals("application/json", request.header("Accept"));
+    }
+
+    // Job 18
+    @Test
+    public void eachQueuedVisitReachesTheServerOnce() throws ReflectiveOperationException {
+        ScanPresesiFingerTest.queueVisiteOffline("RM000123");
+        Robolectric.buildActivity(DashboardActivity.class).setup(); // create and resume each load the log, which sends the queued visits
+        Field retrofit = VisiteClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher sends = ((OkHttpClient) ((Retrofit) retrofit.get(VisiteClient.getInstance())).callFactory()).dispatcher();
+        TestSupport.waitUntil(() -> sends.runningCallsCount() + sends.queuedCallsCount() == 0); // every send answered, its answer handled
+
+        assertEquals(1, ShadowLog.getLogsForTag("TAG- log visite").size()); // one answer: one send
+        assertEquals(1, TestSupport.server().visits().size());
+        assertTrue(ScanPresesiFingerTest.pending().isEmpty());
     }
 }
