@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -63,16 +64,20 @@ public class ScanQRCodeFragment extends Fragment {
                 String contents = result.getText();
                 Log.e("ScanQRFragment", "Contents = " + contents + ", Format = " + result.getBarcodeFormat().toString());
 
-                // The scanned text must be JSON. Anything else makes Gson throw a
-                // JsonSyntaxException, and a missing timestamp or key field leaves null, so equals
-                // below throws.
-                DataScanQR dataScanQR = new Gson().fromJson(contents, DataScanQR.class);
-                timestampFrag = dataScanQR.getTimestamp();
-                keyFrag = dataScanQR.getKey();
+                // Text that is not JSON, or is empty, leaves no data, and a missing timestamp or
+                // key field leaves null: either way the code does not match.
+                DataScanQR dataScanQR;
+                try {
+                    dataScanQR = new Gson().fromJson(contents, DataScanQR.class);
+                } catch (JsonSyntaxException e) {
+                    dataScanQR = null;
+                }
+                timestampFrag = dataScanQR != null ? dataScanQR.getTimestamp() : null;
+                keyFrag = dataScanQR != null ? dataScanQR.getKey() : null;
                 Log.e("ScanQRCodeFragment", "Dari Fragment : \nTimestamp : " + timestampFrag + "\nKey : " + keyFrag);
 
                 // false tells the activity the scanned code matches the shared data
-                if (timestampFrag.equals(timestamp) && keyFrag.equals(key)) {
+                if (timestampFrag != null && timestampFrag.equals(timestamp) && keyFrag != null && keyFrag.equals(key)) {
                     someEventListener.someEvent(false);
                 } else {
                     someEventListener.someEvent(true);
@@ -80,8 +85,21 @@ public class ScanQRCodeFragment extends Fragment {
 
             }
         });
-        // Scanning starts only after the result handler is set, so no result is missed.
+    }
+
+    // The camera is held only while the screen is shown. It starts on resume, after the result
+    // handler is set in onViewCreated, so no result is missed, and is released on pause.
+    @Override
+    public void onResume() {
+        super.onResume();
+        ZXingScannerView zXingScannerView = getView().findViewById(R.id.zxingQrScanner_fragment);
         zXingScannerView.startCamera();
         zXingScannerView.setAutoFocus(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((ZXingScannerView) getView().findViewById(R.id.zxingQrScanner_fragment)).stopCamera();
     }
 }
