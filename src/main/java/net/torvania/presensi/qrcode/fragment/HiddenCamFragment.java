@@ -100,12 +100,13 @@ public class HiddenCamFragment extends HiddenCameraFragment {
                 .setImageFormat(849)
                 .setImageRotation(90)
                 .build();
-        // Without permission the camera is not started here. It starts in
+        // Without permission neither the camera nor the picture is started here. Both start in
         // onRequestPermissionsResult once the permission is granted.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             startCamera(mCameraConfig);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.CAMERA}, REQ_CODE_CAMERA_PERMISSION);
+            requestPermissions(new String[] {Manifest.permission.CAMERA}, REQ_CODE_CAMERA_PERMISSION);
+            return view;
         }
 
         //Take a picture
@@ -129,14 +130,15 @@ public class HiddenCamFragment extends HiddenCameraFragment {
     }
 
     /**
-     * The camera starts only if the first result is a grant. An empty result, as after a cancelled
-     * dialog, counts as denied.
+     * The camera starts, and takes its picture 100 ms later, only if the first result is a grant.
+     * An empty result, as after a cancelled dialog, counts as denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQ_CODE_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera(mCameraConfig);
+                new Handler().postDelayed(this::takePicture, 100);
             } else {
                 Toast.makeText(getActivity(), R.string.error_camera_permission_denied, Toast.LENGTH_LONG).show();
             }

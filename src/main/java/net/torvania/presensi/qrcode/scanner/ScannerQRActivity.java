@@ -247,8 +247,8 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
         statusView = findViewById(R.id.zxing_status_view);
 
         statusView.setText("");
-        // The scan starts only when both location permissions are already granted. The permission
-        // result handler only logs, so after a fresh grant the scan is not started from here.
+        // The scan starts here only when both location permissions are already granted. Otherwise
+        // the permission result handler starts it once both are granted.
         if(checkPermissionLocation()) {
             qrScan.initiateScan();
         } else {
@@ -296,14 +296,17 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // super hands a fragment's own request (the hidden camera's) back to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PERMISSION_LOCATION)
         {
             // Only the first entry is checked, which is coarse location as requested in
-            // requestPermissionLocation.
+            // requestPermissionLocation. The scan starts when both are granted, as in onCreate.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Log.e(TAG, "Location is Granted");
+                if (checkPermissionLocation()) qrScan.initiateScan();
             }
         }
     }
@@ -318,11 +321,12 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
 
             getLastLocation();
 
-            Log.e("RESULT", result.getContents());
+            // A cancelled scan has no contents and is treated as an illegal input.
+            Log.e("RESULT", String.valueOf(result.getContents()));
             hasilScanQR = result.getContents();
             Gson gson = new Gson();
 
-            if (hasilScanQR.contains("{\"L_CODE")){
+            if (hasilScanQR != null && hasilScanQR.contains("{\"L_CODE")){
                 DataScanQR dataScanQR = gson.fromJson(hasilScanQR, DataScanQR.class);
 
                 l_code = dataScanQR.getL_code();
@@ -345,11 +349,10 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                 }
             }else {
                 Toast.makeText(this, "Illigal Input", Toast.LENGTH_SHORT).show();
+                return;
             }
 
-           // This runs on every scan result without a hidden capture, even after the "Illigal
-           // Input" toast, so a scan without the L_CODE prefix is still submitted with whatever
-           // l_code, r_no, timestamp, lokasi and key already hold.
+           // This runs only for a scan with the L_CODE prefix and without a hidden capture.
            if (mHiddenCameraFragment == null) new GetLocation().execute();
 
         } else {
@@ -600,15 +603,16 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                 if(response.body() != null){
                     Log.e(TAG, "Response : " + response.body().getStatus() + " " + response.body().getMessage());
                 }
+                // Every answer ends the progress dialog; a non-2xx one shows the error dialog.
+                loading.dismiss();
               if (response.isSuccessful()) {
                   Log.e(TAG, "Response RAW : " + response.raw().toString());
                   Log.e("response.raw() => ", response.raw().toString());
                   Log.e("2.0 getFeed > body => ", response.body().toString());
                   Log.e("getStatus => ", response.body().getStatus());
                   Log.e("WFH iki lho bos => ", finalWfh);
-                  // Status "0" is a rejection and "1" is a success. Any other status, or a non-2xx
-                  // response, matches neither branch, and the progress dialog is not dismissed
-                  // here.
+                  // Status "0" is a rejection and "1" is a success. Any other status matches
+                  // neither branch.
                   if(response.body().getStatus().equals("0")){
                       Log.e(TAG, "Response : " + response.body().getMessage());
                       loading.dismiss();
@@ -701,6 +705,8 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
 
                   }
 
+              } else {
+                  dialogGagalScan(getResources().getString(R.string.no_response_from_webservice));
               }
 
 
@@ -849,9 +855,8 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
                         public void onComplete(@NonNull Task<Location> task) {
                             Location location = task.getResult();
 
-                            // When there is no cached fix, a one-shot update is requested, but
-                            // mLocationCallback only logs it. gpsLatitude and gpsLongitude
-                            // therefore keep their previous values, or 0.0.
+                            // When there is no cached fix, a one-shot update is requested, and
+                            // mLocationCallback stores it in gpsLatitude and gpsLongitude.
                             if(location == null)
                             {
                                 requestNewLocationData();
@@ -889,13 +894,15 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
     }
 
-    // Receives the one-shot update from requestNewLocationData. The fix is only logged and is not
-    // copied into gpsLatitude or gpsLongitude.
+    // Receives the one-shot update from requestNewLocationData and copies the fix into
+    // gpsLatitude and gpsLongitude.
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
             Log.e(TAG, "mLastLocation : "+mLastLocation);
+            gpsLatitude = mLastLocation.getLatitude();
+            gpsLongitude = mLastLocation.getLongitude();
         }
     };
 
