@@ -148,20 +148,20 @@ public class ProsesWFH extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so cell data is read again and, for the cell types that call
-        // getLocationBTS, a new lookup is sent each time the activity returns from another screen.
+        // Runs on every start, so cell data is read again and, for a recognized cell type, a new
+        // lookup is sent each time the activity returns from another screen.
         callTelephonyManager();
     }
 
     private void callTelephonyManager() {
         openCellID = new OpenCellID();
 
-        // The else branch runs when fine or coarse location (either one) is granted. When neither
-        // is granted, fine location is requested only if no rationale needs showing. Either way
-        // the method returns without cell data, so mcc stays null and getProvider sends the "null"
-        // placeholders.
+        // The else branch, which reads all cell info and so needs fine location, runs only when
+        // both fine and coarse location are granted. Otherwise fine location is requested when it
+        // is missing and no rationale needs showing. Either way the method returns without cell
+        // data, so mcc stays null and getProvider sends the "null" placeholders.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+                != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -203,6 +203,7 @@ public class ProsesWFH extends AppCompatActivity {
                         int lac = cellIdentityGsm.getLac();
                         this.lac = cellIdentityGsm.getLac();
                         Log.e(TAG, "Network Info GSM = " + mcc + " ; " + mnc + " ; " + cid + " ; " + lac);
+                        getLocationBTS(this.mcc, this.mnc, this.lac, this.cid);
                         return;
                     } else if (cellInfo instanceof CellInfoLte) {
                         CellInfoLte cellInfoLte =
@@ -233,7 +234,6 @@ public class ProsesWFH extends AppCompatActivity {
                         CellIdentityCdma cellIdentityCdma =
                                 cellInfoCdma.getCellIdentity();
                         Log.e(TAG, "Signal Strength CDMA : " + cellSignalStrengthCdma.getCdmaDbm());
-                        getLocationBTS(mcc, mnc, lac, cid);
                         // For CDMA the system ID fills both the mcc and mnc slots, and the network
                         // ID fills the lac slot. The lookup takes the same four values for every
                         // radio type.
@@ -303,6 +303,12 @@ public class ProsesWFH extends AppCompatActivity {
         // Defaults to false when the extra is absent, which makes status_wfh a single space.
         isWFH = getIntent().getBooleanExtra("isWFH", false);
 
+        // The scanned room comes with the intent, under the keys the result screen receives.
+        l_code = intent.getStringExtra(KEY_L_CODE);
+        r_no = intent.getStringExtra(KEY_R_NO);
+        timestamp = intent.getStringExtra(KEY_TIMESTAMP);
+        lokasi = intent.getStringExtra(KEY_LOKASI);
+
         Log.e(TAG, "jenis_inputan from Share Intent : " + intent.getStringExtra(KEY_TYPE_IN));
         Log.e(TAG, "jenis_inputan from SharedPrefUtil : " + spMaster.getKEY_TYPE_IN());
 
@@ -318,6 +324,7 @@ public class ProsesWFH extends AppCompatActivity {
 
         // Must be set before getLastLocation uses it.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        getLastLocation();
 
         jenis_inputan = spMaster.getKEY_TYPE_IN();
 
@@ -348,9 +355,9 @@ public class ProsesWFH extends AppCompatActivity {
     /**
      * Looks up the tower position through the OpenCellID client. Note that the request takes cid
      * before lac, the reverse of this method's parameter order. On a 200 response the coordinates
-     * go to getAddressBTS. On a non-2xx response or a transport failure, isBTSLocation is cleared
-     * and the attendance is submitted with whatever provider and GPS JSON the fields hold at that
-     * moment.
+     * go to getAddressBTS and getProvider then submits the attendance. On a non-2xx response or a
+     * transport failure, isBTSLocation is cleared and the attendance is submitted with whatever
+     * provider and GPS JSON the fields hold at that moment.
      */
     void getLocationBTS(String _mccBTS, String _mncBTS, int _lacBTS, int _cidBTS) {
         Log.e(TAG, "Call getLocationBTS " + _mccBTS + " " + _mncBTS + " " + _lacBTS + " " + _cidBTS);
@@ -378,6 +385,7 @@ public class ProsesWFH extends AppCompatActivity {
                         Log.e("TAG", "location " + responseLocation.getLat() + " " + responseLocation.getLon());
 
                         getAddressBTS(_mccBTS, _mncBTS, _lacBTS, _cidBTS, responseLocation.lat, responseLocation.lon);
+                        getProvider();
                     }
 
                 } else {
@@ -560,19 +568,19 @@ public class ProsesWFH extends AppCompatActivity {
 
                             Log.e(TAG, "Response RAW : " + response.raw().toString());
 
-                            Log.e("l_code", l_code);
-                            Log.e("r_no", r_no);
-                            Log.e("timestamp", timestamp);
-                            Log.e("handkey", handkey);
+                            Log.e("l_code", String.valueOf(l_code));
+                            Log.e("r_no", String.valueOf(r_no));
+                            Log.e("timestamp", String.valueOf(timestamp));
+                            Log.e("handkey", String.valueOf(handkey));
                             Log.e("time_absen", time_absen);
-                            Log.e("timestamp", timestamp);
-                            Log.e("l_code", l_code);
-                            Log.e("type_in", l);
-                            Log.e("device_id", device_id);
-                            Log.e("provider", provider_final);
-                            Log.e("gpsInfo", gps_final);
+                            Log.e("timestamp", String.valueOf(timestamp));
+                            Log.e("l_code", String.valueOf(l_code));
+                            Log.e("type_in", String.valueOf(l));
+                            Log.e("device_id", String.valueOf(device_id));
+                            Log.e("provider", String.valueOf(provider_final));
+                            Log.e("gpsInfo", String.valueOf(gps_final));
                             Log.e("versi_aplikasi_eprens", versi_aplikasi_eprens);
-                            Log.e("hasil scan qr", _hasilScanQR);
+                            Log.e("hasil scan qr", String.valueOf(_hasilScanQR));
 
 
                             if (response.body().getStatus().equals("0")) {
@@ -676,8 +684,8 @@ public class ProsesWFH extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Call<ResponsePresensi> call, @NonNull Throwable t) {
                         Log.e(TAG, "ERROR : " + t.toString());
-                        Log.e(TAG, Objects.requireNonNull(t.getMessage()));
-                        Log.e(TAG, Objects.requireNonNull(t.getLocalizedMessage()));
+                        Log.e(TAG, Objects.toString(t.getMessage()));
+                        Log.e(TAG, Objects.toString(t.getLocalizedMessage()));
 
                         Toast.makeText(ProsesWFH.this, "Koneksi terjadi kendala, Mohon Pastikan Koneksi Internet Anda Stabil dan Mohon Coba Lagi. Terima Kasih", Toast.LENGTH_SHORT).show();
                         simpleArcDialog.dismiss();
@@ -802,7 +810,7 @@ public class ProsesWFH extends AppCompatActivity {
         if (spPhoto.getBASE_64_CAPTURE_QR_CODE() != null) {
             objBase2.add(spPhoto.getBASE_64_CAPTURE_QR_CODE(), objBase64);
         } else {
-            objBase2.add(spMaster.getBASE_64_CAPTURE_QR_CODE(), objBase64);
+            objBase2.add(String.valueOf(spMaster.getBASE_64_CAPTURE_QR_CODE()), objBase64);
         }
 
         /**
@@ -901,8 +909,8 @@ public class ProsesWFH extends AppCompatActivity {
                             public void onComplete(@NonNull Task<Location> task) {
                                 Location location = task.getResult();
                                 // The last location is null when there is no cached fix, so a
-                                // single fresh update is requested instead. gpsLatitude and
-                                // gpsLongitude are set only on the non-null path.
+                                // single fresh update is requested instead; mLocationCallback
+                                // stores it in gpsLatitude and gpsLongitude.
                                 if (location == null) {
                                     requestNewLocationData();
                                     Log.e(TAG, "Location is Null");
@@ -973,7 +981,7 @@ public class ProsesWFH extends AppCompatActivity {
     }
 
     /**
-     * Only logs the fix. The gps fields are not changed here.
+     * Logs the fix and copies it into gpsLatitude and gpsLongitude.
      */
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
@@ -981,6 +989,8 @@ public class ProsesWFH extends AppCompatActivity {
             Location mLastLocation = locationResult.getLastLocation();
 
             Log.e(TAG, "mLastLocation : " + mLastLocation);
+            gpsLatitude = mLastLocation.getLatitude();
+            gpsLongitude = mLastLocation.getLongitude();
         }
     };
 

@@ -1,8 +1,10 @@
 package net.torvania.presensi.qrcode.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -12,11 +14,14 @@ import com.google.gson.JsonObject;
 import net.torvania.presensi.qrcode.R;
 import net.torvania.presensi.qrcode.TestSupport;
 import net.torvania.presensi.qrcode.activity.wfh.WFHFragment;
+import net.torvania.presensi.qrcode.scanner.ProsesWFH;
 import net.torvania.presensi.qrcode.selfie.SelfieActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +56,23 @@ public class WfhTest {
 
         JsonObject record = TestSupport.server().attendances().get(before);
         assertEquals("1", record.get("type_in").getAsString());
+        assertEquals("WFH", record.get("jenis_absensi").getAsString());
+    }
+
+    @Test
+    public void prosesWfhSendsTheRoomItIsGivenWithTheGpsFixOnceTheTowerIsFound() {
+        Phone.at(Phone.NO_SELFIE_USER, Phone.ROOM_LAT, Phone.ROOM_LON);
+        int before = TestSupport.server().attendances().size();
+        Robolectric.buildActivity(ProsesWFH.class, new Intent(RuntimeEnvironment.getApplication(), ProsesWFH.class)
+                .putExtra(ProsesWFH.KEY_TYPE_IN, "1").putExtra("isWFH", true).putExtra(ProsesWFH.KEY_L_CODE, "LOK01")
+                .putExtra(ProsesWFH.KEY_R_NO, "R101").putExtra(ProsesWFH.KEY_TIMESTAMP, "" + System.currentTimeMillis() / 1000)).setup();
+        TestSupport.waitUntil(Phone::started);
+
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HasilScanQRActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(Phone.ROOM_LAT, result.getDoubleExtra("gps_latitude", 0), 1e-9);
+        JsonObject record = TestSupport.server().attendances().get(before);
+        assertEquals("R101", record.get("r_no").getAsString());
         assertEquals("WFH", record.get("jenis_absensi").getAsString());
     }
 }
