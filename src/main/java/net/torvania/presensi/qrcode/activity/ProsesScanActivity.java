@@ -665,6 +665,8 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Passes the answer on to the fragments, the hidden camera's among them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Checking whether user granted the permission or not.
         if (requestCode == CAMERA_PERMISSION_CODE) {
