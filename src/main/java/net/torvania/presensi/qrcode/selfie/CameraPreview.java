@@ -33,7 +33,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (needToTakePic && event.getAction() == MotionEvent.ACTION_DOWN) {
-            mCamera.autoFocus((success, camera) -> ((OnFocusListener) getContext()).onFocused());
+            // A camera that failed to open (null) or was let go at pause takes no picture.
+            try {
+                mCamera.autoFocus((success, camera) -> ((OnFocusListener) getContext()).onFocused());
+            } catch (RuntimeException e) {
+                Log.e(TAG, "onTouchEvent: " + e.getMessage());
+            }
         }
         return true;
     }

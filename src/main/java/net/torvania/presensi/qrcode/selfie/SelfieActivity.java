@@ -429,7 +429,8 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
      * count. Ticks stop once isCanceled is set.
      */
     private void timer(long time, long interval) {
-
+        // No second countdown: the capture button stays off until onFocused.
+        captureButton.setEnabled(false);
 
         new CountDownTimer(time, interval) {
             public void onTick(long millisUntilFinished) {
@@ -520,11 +521,13 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
                     // The counter starts at COUNT_DETIK (11) and loses one per tick of the 11000
                     // ms timer, so it reaches 1 after ten ticks, just before the timer would
-                    // finish. At that point the flow leaves the screen: on the third photo it goes
-                    // on to the scan screen, otherwise it goes back. Accepting sets the counter to
-                    // 0, so the next tick makes it -1 and the -1/-2 branch cancels the timer.
+                    // finish. At that point the timer is cancelled and the flow leaves the screen:
+                    // on the third photo it goes on to the scan screen, otherwise it goes back.
+                    // Accepting sets the counter to 0, so the next tick makes it -1 and the -1/-2
+                    // branch cancels the timer.
                     if (counter == 1) {
                         if (countJmlFoto == 3) {
+                            cancel();
                             if (spMaster.getSECRET_KEY() != null) {
                                 if (spMaster.getScanQRMode2().equalsIgnoreCase("true")) {
                                     Intent intent = new Intent(mContext, ScannerQRActivity.class);
@@ -625,14 +628,25 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
     protected void onResume() {
         super.onResume();
 
+        // With permission, a new camera and preview replace the ones let go at pause. Without it,
+        // onCreate has already asked; the capture button asks again.
         if (isCameraAccessAllowed()) {
-            // A new preview is added to the frame each time the activity resumes with permission.
             mCamera = getCameraInstance(currentCameraId);
             mCameraPreview = new CameraPreview(SelfieActivity.this, mCamera);
             FrameLayout preview = findViewById(R.id.camera_preview);
+            preview.removeAllViews();
             preview.addView(mCameraPreview);
-        } else {
-            requestStoragePermission();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is let go while the screen is away (or gone); onResume opens it again.
+        if (mCamera != null) {
+            mCameraPreview.getHolder().removeCallback(mCameraPreview);
+            mCamera.release();
+            mCamera = null;
         }
     }
 
@@ -653,6 +667,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
             c.setParameters(params);
         } catch (Exception e) {
             // Camera is not available (in use or does not exist)
+            Log.e(TAG, "getCameraInstance: " + e.getMessage());
         }
         return c; // returns null if camera is unavailable
     }
@@ -742,6 +757,31 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                     }
                 }
             }
+
+            // The fourth capture goes straight on to the scan screen, now that its photo is
+            // stored, but only when a secret key is stored; otherwise it only logs.
+            if (countJmlFoto == COUNT_BERAPA_KALI_PHOTO) {
+                if (spMaster.getSECRET_KEY() != null) {
+                    if (spMaster.getScanQRMode2().equalsIgnoreCase("true")) {
+                        Intent intent = new Intent(mContext, ScannerQRActivity.class);
+                        intent.putExtra("isWFH", false);
+                        intent.putExtra(PHOTO_USER_PATH, pictureFile.getAbsolutePath());
+
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        Intent intent = new Intent(mContext, ProsesScanActivity.class);
+                        intent.putExtra("isWFH", false);
+                        intent.putExtra(PHOTO_USER_PATH, pictureFile.getAbsolutePath());
+
+                        startActivity(intent);
+                        finish();
+                    }
+
+                } else {
+                    Log.e(TAG, "NO  secret_key");
+                }
+            }
         }
     };
 
@@ -775,9 +815,8 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
             // draw text to the Canvas
             Rect bounds = new Rect();
             paint.getTextBounds(mText, 0, mText.length(), bounds);
-            // Offsets are computed in bitmap pixels and then multiplied by density again when
-            // drawing. Example: width 1000, height 750, text 200x20 px, scale 2 gives x = 133, y =
-            // 256, drawn at (266, 512).
+            // Offsets are in bitmap pixels, whatever the density. Example: width 1000, height 750,
+            // text 200x20 px gives the first line at (133, 256) and the second at (100, 385).
             int x = ((bitmap.getWidth() - bounds.width()) / 6);
 
             int x2 = ((bitmap.getWidth() - bounds.width()) / 8);
@@ -786,8 +825,8 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
             int y = ((bitmap.getHeight() + bounds.height()) / 3);
             int y2 = ((bitmap.getHeight() + bounds.height()) / 2);
 
-            canvas.drawText(mText, x * scale, y * scale, paint);
-            canvas.drawText(mText2, x2 * scale, y2 * scale, paint);
+            canvas.drawText(mText, x, y, paint);
+            canvas.drawText(mText2, x2, y2, paint);
         } catch (Exception e) {
             return bitmap;
         }
@@ -831,32 +870,10 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
 
                 // The fourth capture skips the accept/retake choice. The buttons are hidden and
-                // the flow goes straight to the scan screen, but only when a secret key is stored;
-                // otherwise it only logs.
+                // mPicture goes on to the scan screen once the photo is stored.
                 if (countJmlFoto == COUNT_BERAPA_KALI_PHOTO) {
                     btn_accept_photo.setVisibility(View.INVISIBLE);
                     btn_retake_photo.setVisibility(View.INVISIBLE);
-
-                    if (spMaster.getSECRET_KEY() != null) {
-                        if (spMaster.getScanQRMode2().equalsIgnoreCase("true")) {
-                            Intent intent = new Intent(mContext, ScannerQRActivity.class);
-                            intent.putExtra("isWFH", false);
-                            intent.putExtra(PHOTO_USER_PATH, picture.getAbsolutePath());
-
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            Intent intent = new Intent(mContext, ProsesScanActivity.class);
-                            intent.putExtra("isWFH", false);
-                            intent.putExtra(PHOTO_USER_PATH, picture.getAbsolutePath());
-
-                            startActivity(intent);
-                            finish();
-                        }
-
-                    } else {
-                        Log.e(TAG, "NO  secret_key");
-                    }
                 }
             }
         }, 1500);
@@ -867,12 +884,15 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
     public void onBackPressed() {
 
         // Back does nothing until a picture has been taken, because the default handling is never
-        // called. Afterwards it stops both timers, releases the camera and clears the task down to
-        // the dashboard.
+        // called. Afterwards it stops both timers, releases the camera if it is still held and
+        // clears the task down to the dashboard.
         if (isAllowtoBack) {
             isCanceled = true;
             isCanceledForAccept = true;
-            mCamera.release();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             Intent intent = new Intent(mContext, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -886,7 +906,11 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
         // Tombol capture untuk interaksi
         switch (view.getId()) {
             case R.id.button_capture:
-                timer(TIME, INTERVAL);
+                if (isCameraAccessAllowed()) {
+                    timer(TIME, INTERVAL);
+                } else {
+                    requestStoragePermission();
+                }
                 break;
 
             case R.id.btn_retake_photo:
@@ -894,12 +918,15 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 // reset to 11 so the next close countdown starts its full ten ticks.
                 isCanceledForAccept = true;
                 counter = COUNT_DETIK;
-                mCamera.stopPreview();
-                // The preview is detached from its surface callbacks before the camera is
+                // A camera still held (accept without a secret key lets it go) is stopped, and
+                // the preview is detached from its surface callbacks before the camera is
                 // released, then a fresh camera and preview replace the old ones. removeAllViews
                 // drops the old preview so only one is left in the frame.
-                mCameraPreview.getHolder().removeCallback(mCameraPreview);
-                mCamera.release();
+                if (mCamera != null) {
+                    mCamera.stopPreview();
+                    mCameraPreview.getHolder().removeCallback(mCameraPreview);
+                    mCamera.release();
+                }
                 mCamera = getCameraInstance(currentCameraId);
                 mCameraPreview = new CameraPreview(SelfieActivity.this, mCamera);
                 FrameLayout preview = findViewById(R.id.camera_preview);
@@ -908,9 +935,9 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 preview.addView(mCameraPreview);
 
 
-                Log.e(TAG, "PARAMETER : " + String.valueOf(mCamera.getParameters()));
+                Log.e(TAG, "PARAMETER : " + (mCamera != null ? mCamera.getParameters() : null));
 
-                if (mCamera.getParameters() == null) {
+                if (mCamera == null || mCamera.getParameters() == null) {
                     Log.e(TAG, "Parameter Kamera kosong");
                 }
 
