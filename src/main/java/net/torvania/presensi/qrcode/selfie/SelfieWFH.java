@@ -161,6 +161,21 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
                 }
             }
 
+            // The fourth photo goes on to the scan screen now that its file is written.
+            if (countJmlFoto == COUNT_BERAPA_KALI_PHOTO){
+                if (spMaster.getSECRET_KEY() != null) {
+
+                    Intent intent = new Intent(mContext, ProsesScanActivity.class);
+
+                    intent.putExtra(PHOTO_USER_PATH, pictureFile.getAbsolutePath());
+                    intent.putExtra("isWFH", true);
+                    startActivity(intent);
+
+                    finish();
+                }else {
+                    Log.e(TAG, "NO  secret_key");
+                }
+            }
         }
     };
 
@@ -376,6 +391,8 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
      * set by onBackPressed, stops it at the next tick.
      */
     private void timer(long time, long interval) {
+        // No second countdown: the capture button stays off until onFocused.
+        captureButton.setEnabled(false);
         new CountDownTimer(time, interval) {
 
             @Override
@@ -443,8 +460,9 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
 
     /**
      * Waiting window after a photo: 11 seconds, one tick per second. counter starts at COUNT_DETIK
-     * (11) and drops once per tick, so it reaches 1 on the tenth tick. At that point the third
-     * photo is sent on automatically, while a first or second photo returns to the dashboard.
+     * (11) and drops once per tick, so it reaches 1 on the tenth tick. At that point the timer is
+     * cancelled, and the third photo is sent on automatically, while a first or second photo
+     * returns to the dashboard.
      * Setting isCanceledForAccept stops the timer at its next tick.
      */
     private void timerForCloseActivity(long time, long interval){
@@ -475,6 +493,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
                     //Auto Proses
                     if (counter == 1){//11 adalah yang setDefault
                         if (countJmlFoto == 3){
+                            cancel();
                             if (spMaster.getSECRET_KEY() != null) {
 
                                 Intent intent = new Intent(mContext, ProsesScanActivity.class);
@@ -531,16 +550,28 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
     protected void onResume() {
         super.onResume();
 
-        // The preview is rebuilt on every resume, and getCameraInstance may hand it a null camera.
+        // The camera let go at pause is opened again and the preview rebuilt, replacing the old
+        // one; getCameraInstance may hand it a null camera. Without permission, onCreate has
+        // already asked and the capture button asks again.
         if (isCameraAccessAllowed()) {
             mCamera = getCameraInstance(currentCameraId);
             mCameraPreview = new CameraPreview(this, mCamera);
 
             FrameLayout preview = findViewById(R.id.camera_preview);
+            preview.removeAllViews();
             preview.addView(mCameraPreview);
 
-        }else {
-            requestStoragePermission();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is let go while the screen is away (or gone); onResume opens it again.
+        if (mCamera != null) {
+            mCameraPreview.getHolder().removeCallback(mCameraPreview);
+            mCamera.release();
+            mCamera = null;
         }
     }
 
@@ -557,6 +588,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
             cam.setParameters(parameters);
         }catch (Exception e){
             // camera unavailable, null is returned
+            Log.e(TAG, "getCameraInstance: "+e.getMessage());
         }
         return cam;
     }
@@ -650,8 +682,9 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
 
     /**
      * Runs 1.5 s after focus is reported. The photo count decides what happens next. On the fourth
-     * photo (COUNT_BERAPA_KALI_PHOTO) the accept and retake buttons are hidden and the photo is
-     * sent on at once. Earlier photos wait for the user or for timerForCloseActivity.
+     * photo (COUNT_BERAPA_KALI_PHOTO) the accept and retake buttons are hidden and mPicture sends
+     * the photo on once it is written. Earlier photos wait for the user or for
+     * timerForCloseActivity.
      */
     @Override
     public void onFocused() {
@@ -688,19 +721,6 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
                     btn_accept_photo.setVisibility(View.INVISIBLE);
                     btn_retake_photo.setVisibility(View.INVISIBLE);
 
-                    if (spMaster.getSECRET_KEY() != null) {
-
-                        Intent intent = new Intent(mContext, ProsesScanActivity.class);
-
-                        intent.putExtra(PHOTO_USER_PATH, pictureFile.getAbsolutePath());
-                        intent.putExtra("isWFH", true);
-                        startActivity(intent);
-
-                        finish();
-                    }else {
-                        Log.e(TAG, "NO  secret_key");
-                    }
-
                 }
 
             }
@@ -708,15 +728,19 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
     }
 
     /**
-     * Both cancel flags are set first so the running countdowns stop at their next tick. The
-     * dashboard is started with NEW_TASK and CLEAR_TASK, which clears the existing task. The
-     * waiting timer also calls this to leave when no photo is accepted.
+     * Both cancel flags are set first so the running countdowns stop at their next tick, and a
+     * camera still held is released. The dashboard is started with NEW_TASK and CLEAR_TASK, which
+     * clears the existing task. The waiting timer also calls this to leave when no photo is
+     * accepted.
      */
     @Override
     public void onBackPressed() {
         isCanceled = true;
         isCanceledForAccept = true;
-        mCamera.release();
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
         Intent intent = new Intent(mContext, DashboardActivity.class);
         // set the new task and clear flags
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -729,7 +753,11 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_capture://btnTakePicture
-                timer(TIME, INTERVAL);//time 4 detik dan interval 1000ms untuk menentukan countdown per detik 1second
+                if (isCameraAccessAllowed()) {
+                    timer(TIME, INTERVAL);//time 4 detik dan interval 1000ms untuk menentukan countdown per detik 1second
+                } else {
+                    requestStoragePermission();
+                }
                 break;
 
             case R.id.btn_retake_photo:
@@ -741,20 +769,23 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
                 // you can set the reset counter again
 
                 counter = COUNT_DETIK;
-                // The old preview is detached from the surface holder before its camera is
-                // released, so it gets no further surface callbacks. A new camera and preview then
-                // replace both.
-                this.mCamera.stopPreview();
-                mCameraPreview.getHolder().removeCallback(mCameraPreview);
-                this.mCamera.release();
+                // A camera still held (accept without a secret key lets it go) is stopped, and the
+                // old preview is detached from the surface holder before its camera is released,
+                // so it gets no further surface callbacks. A new camera and preview then replace
+                // both.
+                if (this.mCamera != null) {
+                    this.mCamera.stopPreview();
+                    mCameraPreview.getHolder().removeCallback(mCameraPreview);
+                    this.mCamera.release();
+                }
                 this.mCamera = getCameraInstance(currentCameraId);
                 mCameraPreview = new CameraPreview(this, mCamera);
                 FrameLayout cameraPreview = (FrameLayout) findViewById(R.id.camera_preview);
                 cameraPreview.removeAllViews();
                 cameraPreview.addView(mCameraPreview);
 
-                Log.e(TAG, "PARAMETER : "+mCamera.getParameters());
-                if (mCamera.getParameters() == null){
+                Log.e(TAG, "PARAMETER : "+(mCamera != null ? mCamera.getParameters() : null));
+                if (mCamera == null || mCamera.getParameters() == null){
                     Log.e(TAG, "Parameter Kamera kosong");
                 }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -49,6 +50,19 @@ public class UnstartedScreensTest {
         AppCompatActivity host = Robolectric.buildActivity(ActivityWFH.class).setup().get();
         closeSheet(host, new OutRadiusFragment(), R.id.layoutClose);
         closeSheet(host, new FragmentUpdate(), R.id.btnSkip);
+    }
+
+    @Test
+    @Config(shadows = Phone.FocusingCamera.class)
+    public void selfieWfhLetsGoOfItsCameraAtPauseAndTakesOnePhotoACountdown() {
+        TestSupport.readyPhone();
+        CheckOutTest.letsGoOfItsCameraAndCountsOnePhotoACountdown(Robolectric.buildActivity(SelfieWFH.class).setup());
+    }
+
+    @Test
+    @Config(shadows = CheckOutTest.SlowCamera.class)
+    public void selfieWfhGoesOnOnceFromAThirdPhotoAndFromAFourthStored() {
+        CheckOutTest.goesOnOnceFromAThirdPhotoAndFromAFourthStored(SelfieWFH.class);
     }
 
     private static void closeSheet(AppCompatActivity host, DialogFragment sheet, int closeId) {
