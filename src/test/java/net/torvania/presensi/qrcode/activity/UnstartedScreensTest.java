@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -76,6 +77,19 @@ public class UnstartedScreensTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(listing.getData(), opened.getData());
         assertNull(opened.getPackage());
+    }
+
+    @Test
+    @Config(shadows = Phone.FocusingCamera.class)
+    public void selfieWfhLetsGoOfItsCameraAtPauseAndTakesOnePhotoACountdown() {
+        TestSupport.readyPhone();
+        CheckOutTest.letsGoOfItsCameraAndCountsOnePhotoACountdown(Robolectric.buildActivity(SelfieWFH.class).setup());
+    }
+
+    @Test
+    @Config(shadows = CheckOutTest.SlowCamera.class)
+    public void selfieWfhGoesOnOnceFromAThirdPhotoAndFromAFourthStored() {
+        CheckOutTest.goesOnOnceFromAThirdPhotoAndFromAFourthStored(SelfieWFH.class);
     }
 
     private static void closeSheet(AppCompatActivity host, DialogFragment sheet, int closeId) {
