@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.List;
 
-/** JOBS.md job 7: check in (IN) from the Dashboard's tile 1. */
+/** Check in (IN) from the Dashboard's tile 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class CheckInTest {

@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JOBS.md job 8: check out (OUT) from the Dashboard's tile 2, with no questionnaire. */
+/** Check out (OUT) from the Dashboard's tile 2, with no questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class CheckOutTest {

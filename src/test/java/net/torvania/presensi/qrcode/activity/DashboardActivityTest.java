@@ -166,7 +166,6 @@ public class DashboardActivityTest {
         return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.equals(message)).count();
     }
 
-    // Job 3
     @Test
     public void homeShowsNameVersionVisitTilesAndTheLogWithItsDetail() throws IOException {
         checkIn(DOCTOR_NIP, DOCTOR_HANDKEY);
@@ -201,7 +200,6 @@ public class DashboardActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.RVmain)).getAdapter().getItemCount());
     }
 
-    // Job 4
     @Test
     public void locationShowsMarkerCircleDistanceAndAddress() {
         DashboardActivity activity = launch();
@@ -256,7 +254,6 @@ public class DashboardActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 5
     @Test
     public void helpOpensTheSheetAndSettingsAreSaved() {
         DashboardActivity activity = launch();
@@ -277,7 +274,6 @@ public class DashboardActivityTest {
         assertEquals("depan", sp.getCameraScan());
     }
 
-    // Job 6
     @Test
     public void exitConfirmedClosesTheAppAndClearsPhotos() {
         SharedPrefManagerPhoto.getInstance(app).saveBASE_64_SELFIE("c2VsZmll");
@@ -292,7 +288,6 @@ public class DashboardActivityTest {
         assertTrue(Robolectric.buildActivity(ExitActivity.class, next).create().get().isFinishing());
     }
 
-    // Job 13
     @Test
     public void queuedProofIsSentAfterTheCellLookupAndLeavesTheQueue() throws IOException {
         String idTrans = checkIn(DOCTOR_NIP, DOCTOR_HANDKEY);
@@ -342,7 +337,6 @@ public class DashboardActivityTest {
         assertEquals("application/json", request.header("Accept"));
     }
 
-    // Job 18
     @Test
     public void eachQueuedVisitReachesTheServerOnce() throws ReflectiveOperationException {
         ScanPresesiFingerTest.queueVisiteOffline("RM000123");

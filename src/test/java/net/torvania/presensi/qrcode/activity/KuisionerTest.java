@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md job 15: the questionnaire before IN stops an incomplete answer and sends a complete one. */
+/** The questionnaire before IN stops an incomplete answer and sends a complete one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class KuisionerTest {

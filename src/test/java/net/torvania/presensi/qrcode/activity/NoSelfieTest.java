@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** JOBS.md job 9: with get_key's selfie mode "0" the tile goes straight to the scan screen. */
+/** With get_key's selfie mode "0" the tile goes straight to the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class NoSelfieTest {

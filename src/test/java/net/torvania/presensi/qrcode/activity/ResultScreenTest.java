@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** JOBS.md job 12: the result screen after a recorded attendance, and a proof the server refuses. */
+/** The result screen after a recorded attendance, and a proof the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class ResultScreenTest {

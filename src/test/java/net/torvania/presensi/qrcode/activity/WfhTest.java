@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS.md job 14: out of the radius, "Absen WFH" and the WFH sheet's IN tile record a WFH attendance. */
+/** Out of the radius, "Absen WFH" and the WFH sheet's IN tile record a WFH attendance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.FocusingCamera.class)
 public class WfhTest {
