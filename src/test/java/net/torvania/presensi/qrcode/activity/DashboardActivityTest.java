@@ -101,7 +101,7 @@ public class DashboardActivityTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         location.setMock(mock);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
+        shadowOf(app.getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
@@ -247,7 +247,7 @@ public class DashboardActivityTest {
 
     @Test
     public void reloadingBeforeAnyFixIsCachedDoesNotBlockTheScreen() {
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         activity.findViewById(R.id.btn_reload_map).performClick();
         shadowOf(Looper.getMainLooper()).idle();
