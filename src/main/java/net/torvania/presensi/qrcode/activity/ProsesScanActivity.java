@@ -431,7 +431,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                 startScanner();
             }
         } else {
-            requestStoragePermission();
+            requestCameraPermission();
         }
         jenis_inputan = spMaster.getKEY_TYPE_IN();
 
@@ -462,7 +462,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
 
         }
         img_not_permitted.setOnClickListener(view -> {
-            requestStoragePermission();
+            requestCameraPermission();
         });
 
 
@@ -659,7 +659,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestStoragePermission() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
     }
 

@@ -206,7 +206,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
 
             }
         } else {
-            requestStoragePermission();
+            requestCameraPermission();
         }
 
         // Re-read from preferences, replacing the value chosen above.
@@ -226,8 +226,8 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
             txt_tipe_presensi.setText(getResources().getString(R.string.presensi_finger));
         }
 
-        // Requests CAMERA permission again, not storage.
-        img_not_permitted.setOnClickListener(v -> requestStoragePermission() );
+        // Requests CAMERA permission again.
+        img_not_permitted.setOnClickListener(v -> requestCameraPermission() );
     }
 
     private void timerForCloseActivity(long timeInMis, long timeInInterval){
@@ -274,7 +274,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestStoragePermission() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA},
                 CAMERA_PERMISSION_CODE);

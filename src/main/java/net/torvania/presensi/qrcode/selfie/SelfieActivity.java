@@ -219,7 +219,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
         } else {
 
-            requestStoragePermission();
+            requestCameraPermission();
         }
 
 
@@ -313,7 +313,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestStoragePermission() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
     }
 
@@ -909,7 +909,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 if (isCameraAccessAllowed()) {
                     timer(TIME, INTERVAL);
                 } else {
-                    requestStoragePermission();
+                    requestCameraPermission();
                 }
                 break;
 

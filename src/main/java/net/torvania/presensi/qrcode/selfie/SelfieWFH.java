@@ -278,7 +278,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
             });
 
         }else {
-            requestStoragePermission();
+            requestCameraPermission();
         }
 
         captureButton.setOnClickListener(this);
@@ -357,7 +357,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestStoragePermission(){
+    private void requestCameraPermission(){
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
     }
 
@@ -756,7 +756,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
                 if (isCameraAccessAllowed()) {
                     timer(TIME, INTERVAL);//time 4 detik dan interval 1000ms untuk menentukan countdown per detik 1second
                 } else {
-                    requestStoragePermission();
+                    requestCameraPermission();
                 }
                 break;
 
