@@ -1361,12 +1361,12 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
     void getLocationBTS(final String _mccBTS,
                         final String _mncBTS,
-                        final int _lacBTS,
                         final int _cidBTS,
+                        final int _lacBTS,
                         final String _gps_infoGPS,
                         final String _gpsLatitude,
                         final String _gpsLongitude) {
-        Log.e(TAG, "Call getLocationBTS " + _mccBTS + " "+ _mncBTS+" "+ _lacBTS+" "+ _cidBTS+" "+_gps_infoGPS);
+        Log.e(TAG, "Call getLocationBTS " + _mccBTS + " "+ _mncBTS+" "+ _cidBTS+" "+ _lacBTS+" "+_gps_infoGPS);
         List<SendImageModel> sendImageModelList = helper.sendImageModelList();
         SendImageModel sendImageModel = sendImageModelList.get(0);
         // The lookup sends the queued row's cid and lac strings. The int arguments are only logged
@@ -1390,11 +1390,11 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                 if (response.isSuccessful()) {
                     if (response.code() == 200) {
                         Log.e("TAG", "location bts success 200");
-                        Log.e(TAG, "getLocationBTS " + _mccBTS + " "+ _mncBTS+" "+ _lacBTS+" "+ _cidBTS+" "+_gps_infoGPS);
+                        Log.e(TAG, "getLocationBTS " + _mccBTS + " "+ _mncBTS+" "+ _cidBTS+" "+ _lacBTS+" "+_gps_infoGPS);
                         ResponseLocation responselocation = response.body();
                         Log.e("TAG", "location " + responselocation.getLac());
                         Log.e("TAG", "location " + responselocation.getLat() + " "+responselocation.getLon( ));
-                        getAddress(_mccBTS,_mncBTS, _lacBTS,_cidBTS, responselocation.lat, responselocation.lon,_gps_infoGPS,_gpsLatitude,_gpsLongitude );
+                        getAddress(_mccBTS,_mncBTS, _cidBTS,_lacBTS, responselocation.lat, responselocation.lon,_gps_infoGPS,_gpsLatitude,_gpsLongitude );
                     }
 
                 } else {

@@ -506,16 +506,16 @@ public class HasilScanQRActivity extends AppCompatActivity {
      * which getAddressBTS treats as "no tower location". The lac and cid values are sent as
      * decimal strings.
      */
-    void getLocationBTS(String _mccBTS, String _mncBTS, int _lacBTS, int _cidBTS, String _gps_infoGPS){
+    void getLocationBTS(String _mccBTS, String _mncBTS, int _cidBTS, int _lacBTS, String _gps_infoGPS){
 
-        Log.e(TAG, "Call getLocationBTS "+_mccBTS+" "+_mncBTS+" "+_lacBTS+" "+_cidBTS+" "+_gps_infoGPS);
+        Log.e(TAG, "Call getLocationBTS "+_mccBTS+" "+_mncBTS+" "+_cidBTS+" "+_lacBTS+" "+_gps_infoGPS);
         RetrofitLocation.getInstance().getApi().getLocationBTS(
                 "application/json",
                 API_KEY_OPENCELLID,
                 _mccBTS,
                 _mncBTS,
-                _lacBTS+"",
                 _cidBTS+"",
+                _lacBTS+"",
                 "json"
 
 
@@ -531,8 +531,8 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         Log.e(TAG, "getLocationBTS "
                                         +_mccBTS
                                         +" "+_mncBTS
-                                        +" "+_lacBTS
                                         +" "+_cidBTS
+                                        +" "+_lacBTS
                                         +" "+_gps_infoGPS
                         );
 
@@ -543,8 +543,8 @@ public class HasilScanQRActivity extends AppCompatActivity {
                         getAddressBTS(
                                 _mccBTS,
                                 _mncBTS,
-                                _lacBTS,
                                 _cidBTS,
+                                _lacBTS,
                                 data.lat,
                                 data.lon,
                                 _gps_infoGPS
@@ -556,8 +556,8 @@ public class HasilScanQRActivity extends AppCompatActivity {
                     getAddressBTS(
                             _mccBTS,
                             _mncBTS,
-                            _lacBTS,
                             _cidBTS,
+                            _lacBTS,
                             0.0,
                             0.0,
                             _gps_infoGPS
@@ -573,8 +573,8 @@ public class HasilScanQRActivity extends AppCompatActivity {
                 getAddressBTS(
                         _mccBTS,
                         _mncBTS,
-                        _lacBTS,
                         _cidBTS,
+                        _lacBTS,
                         0.0,
                         0.0,
                         _gps_infoGPS
