@@ -50,10 +50,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeVH> {
   public void onBindViewHolder(@NonNull HomeVH holder, int position) {
     MenuHomeModel menu = models.get(position);
     holder.fontTextView.setTextColor(ContextCompat.getColor(mCtx, R.color.white));
-    holder.fontTextView.setText(menu.getColor());
+    holder.fontTextView.setText(menu.getIcon());
     holder.titleMenu.setText(menu.getTitle());
 
-    holder.cvLayout.setCardBackgroundColor(ContextCompat.getColor(mCtx, menu.getImage()));
+    holder.cvLayout.setCardBackgroundColor(ContextCompat.getColor(mCtx, menu.getColor()));
     SharedPrefManagerNew spMaster = SharedPrefManagerNew.getInstance(mCtx);
 
     // Ids 1 and 4 save type "1" and ids 2 and 5 save type "2" before the dashboard action is

@@ -1,34 +1,34 @@
 package net.torvania.presensi.qrcode.model;
 
 /**
- * A menu tile: image is the colour resource of the card, color the string resource of its symbol.
+ * A menu tile: color is the colour resource of the card, icon the string resource of its symbol.
  */
 public class MenuHomeModel {
     private int id;
-    private int image;
-    private String title;
     private int color;
+    private String title;
+    private int icon;
 
-    public MenuHomeModel(int id, int image, String title, int color) {
+    public MenuHomeModel(int id, int color, String title, int icon) {
         this.id = id;
-        this.image = image;
-        this.title = title;
         this.color = color;
+        this.title = title;
+        this.icon = icon;
     }
 
     public int getId() {
         return id;
     }
 
-    public int getImage() {
-        return image;
+    public int getColor() {
+        return color;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public int getColor() {
-        return color;
+    public int getIcon() {
+        return icon;
     }
 }
