@@ -703,8 +703,8 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                 openCellID.setApikey(API_KEY_OPENCELLID);
                 openCellID.setMcc(mcc);
                 openCellID.setMnc(mnc);
-                openCellID.setCallID(cid);
-                openCellID.setCallLac(lac);
+                openCellID.setCellid(cid);
+                openCellID.setLac(lac);
 
 
             }

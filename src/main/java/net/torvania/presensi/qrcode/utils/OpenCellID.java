@@ -34,11 +34,11 @@ public class OpenCellID {
         this.mnc = mnc;
     }
 
-    public void setCallID(int cellid) {
+    public void setCellid(int cellid) {
         this.cellid = cellid;
     }
 
-    public void setCallLac(int lac) {
+    public void setLac(int lac) {
         this.lac = lac;
     }
 
