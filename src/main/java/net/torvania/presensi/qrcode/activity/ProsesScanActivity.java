@@ -1002,11 +1002,9 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
             hasilScanQR = rawResult.getText();
             spMaster.saveHASIL_SCAN_QR(rawResult.getText());
             Log.e(TAG, "hasilScanQR : " + hasilScanQR);
-            String json = hasilScanQR;
             Gson gson = new Gson();
             if (hasilScanQR.contains("{\"L_CODE")) {
-                json = hasilScanQR;
-                DataScanQR dataScanQR = gson.fromJson(json, DataScanQR.class);
+                DataScanQR dataScanQR = gson.fromJson(hasilScanQR, DataScanQR.class);
                 l_code = dataScanQR.getL_code();
                 r_no = dataScanQR.getR_no();
                 timestamp = dataScanQR.getTimestamp();
@@ -1035,9 +1033,8 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
     void successGetEncryptData(String successGetEncryptData) {
         if (successGetEncryptData != null) {
             if (successGetEncryptData.contains("{\"L_CODE")) {
-                String json = successGetEncryptData;
                 Gson gson = new Gson();
-                DataScanQR dataScanQR = gson.fromJson(json, DataScanQR.class);
+                DataScanQR dataScanQR = gson.fromJson(successGetEncryptData, DataScanQR.class);
                 l_code = dataScanQR.getL_code();
                 r_no = dataScanQR.getR_no();
                 timestamp = dataScanQR.getTimestamp();
@@ -1183,9 +1180,8 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        SecretKey secretKey = new SecretKeySpec(decodedStringKey, 0,
+        return new SecretKeySpec(decodedStringKey, 0,
                 decodedStringKey.length, "AES");
-        return secretKey;
     }
 
     public void secretKeyConvert(String status) {
@@ -1259,8 +1255,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                 objInfoProvider.addProperty("longitude", longitude);
                 double lat = Double.parseDouble(latitude);
                 double lng = Double.parseDouble(longitude);
-                String address = LocationInfo.getAddressUser(mContext, lat, lng);
-                addressBTS = address;
+                addressBTS = LocationInfo.getAddressUser(mContext, lat, lng);
                 objInfoProvider.addProperty("address", addressBTS);
             } else {
                 objInfoProvider.addProperty("address", getResources().getString(R.string.no_get_latitude_and_longitude));

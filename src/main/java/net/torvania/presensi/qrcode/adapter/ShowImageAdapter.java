@@ -33,8 +33,7 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.Imag
     public ImageVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_image, parent, false);
-        ImageVH vh = new ImageVH(view);
-        return vh;
+        return new ImageVH(view);
 
     }
 

@@ -275,9 +275,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
         // The limit applies to the encoded JPEG only. The returned bitmap is decoded again and
         // occupies full memory.
-        Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-
-        return bitmap2;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
 
     }
 
@@ -859,8 +857,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                     btn_retake_photo.setVisibility(View.VISIBLE);
                     isAllowtoBack = true;
                 }
-                File picture = getOutputMediaFile();
-                capturedPhotoSelfie = picture;
+                capturedPhotoSelfie = getOutputMediaFile();
 
                 // Every capture starts the close countdown that either waits for accept/retake or
                 // moves on by itself.

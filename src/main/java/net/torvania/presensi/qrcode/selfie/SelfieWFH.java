@@ -132,8 +132,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 1000, 750, true);
-            Bitmap bitmap_ukuran_diperkecil = scaledBitmap;
+            Bitmap bitmap_ukuran_diperkecil = Bitmap.createScaledBitmap(bitmap, 1000, 750, true);
 
             String convertBitmap2String = ImageUtil.convert(bitmap_ukuran_diperkecil);
 
@@ -708,8 +707,7 @@ public class SelfieWFH extends AppCompatActivity implements OnFocusListener, Vie
 
                 }
 
-                File pictureFile = getOutputMediaFile();
-                capturedPhotoSelfie = pictureFile;
+                capturedPhotoSelfie = getOutputMediaFile();
 
                 // Started for every photo. On the fourth photo it stops at its first tick, because
                 // the countdown's onFinish has already set isCanceledForAccept.
