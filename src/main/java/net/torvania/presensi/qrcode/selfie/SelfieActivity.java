@@ -359,7 +359,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
                         tv_info_for_accept.setVisibility(View.VISIBLE);
                         tv_info_for_accept.setText(getResources().getString(R.string.info_ketika_proses_selfie));
-                        tv_count_timer.setText(millisUntilFinished / (long) 1000 + "");
+                        tv_count_timer.setText(millisUntilFinished / 1000 + "");
                     }
 
                 }
@@ -441,7 +441,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                     tv_info_for_accept.setVisibility(View.VISIBLE);
                     tv_info_for_accept.setText(getResources().getString(R.string.info_ketika_proses_selfie));
                     // Integer division drops the remainder, so 3999 ms shows as 3.
-                    tv_count_timer.setText(millisUntilFinished / (long) 1000 + "");
+                    tv_count_timer.setText(millisUntilFinished / 1000 + "");
                 }
 
             }
@@ -515,7 +515,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                     Log.e(TAG, "counter : " + counter);
 
 
-                    tv_count_timer.setText(millisUntilFinished / (long) 1000 + "");
+                    tv_count_timer.setText(millisUntilFinished / 1000 + "");
 
                     // The counter starts at COUNT_DETIK (11) and loses one per tick of the 11000
                     // ms timer, so it reaches 1 after ten ticks, just before the timer would
