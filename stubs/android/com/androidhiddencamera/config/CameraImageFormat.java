@@ -2,8 +2,7 @@
 package com.androidhiddencamera.config;
 
 /**
- * Output format. The stand-in always writes the camera's JPEG bytes; 849 is the value
- * HiddenCamFragment passes directly.
+ * Output format. The stand-in always writes the camera's JPEG bytes.
  */
 public final class CameraImageFormat {
 

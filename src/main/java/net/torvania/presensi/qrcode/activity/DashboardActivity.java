@@ -924,7 +924,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                44
+                LOCATION_PERMISSION_CODE
         );
     }
 

@@ -1155,7 +1155,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
             cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, decodeKeyFromString(key));
             byte[] cipherData = cipher.doFinal(value);
-            String hasilDecrpit = Base64.encodeToString(cipherData, 0);
+            String hasilDecrpit = Base64.encodeToString(cipherData, Base64.DEFAULT);
             byte[] base64Decoded = Base64.decode(hasilDecrpit, Base64.DEFAULT);
             strData = new String(base64Decoded);
             Log.e("LOG value", strData);

@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import com.androidhiddencamera.CameraConfig;
 import com.androidhiddencamera.HiddenCameraFragment;
 import com.androidhiddencamera.HiddenCameraUtils;
+import com.androidhiddencamera.config.CameraImageFormat;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 
@@ -97,7 +98,7 @@ public class HiddenCamFragment extends HiddenCameraFragment {
                 .getBuilder(getActivity())
                 .setCameraFacing(0)
                 .setCameraResolution(7895)
-                .setImageFormat(849)
+                .setImageFormat(CameraImageFormat.FORMAT_JPEG)
                 .setImageRotation(90)
                 .build();
         // Without permission neither the camera nor the picture is started here. Both start in

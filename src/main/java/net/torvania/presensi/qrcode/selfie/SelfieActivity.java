@@ -212,7 +212,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 @Override
                 public void run() {
 
-                    timer(4000, 1000);
+                    timer(TIME, INTERVAL);
 
                 }
             });
@@ -325,7 +325,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 Log.e(TAG, "Camera is Granted");
 
                 runOnUiThread(() -> {
-                    timer(4000, 1000);
+                    timer(TIME, INTERVAL);
                 });
 
             }
@@ -738,7 +738,7 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
 
                 // The cache file gets the full-resolution original at JPEG quality 100, not the
                 // scaled or stamped copy.
-                bitmapOrign.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmapOrign.compress(Bitmap.CompressFormat.JPEG, COMPRESS_GAMBAR_SAVE_TO_SD, fos);
 
 
                 fos.flush();
