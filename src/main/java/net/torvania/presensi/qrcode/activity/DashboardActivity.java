@@ -759,9 +759,9 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
         btnHelp.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            CaraPakaiFragment petaSekolah = new CaraPakaiFragment();
-            petaSekolah.setArguments(bundle);
-            petaSekolah.show(getSupportFragmentManager(), TAG);
+            CaraPakaiFragment caraPakaiFragment = new CaraPakaiFragment();
+            caraPakaiFragment.setArguments(bundle);
+            caraPakaiFragment.show(getSupportFragmentManager(), TAG);
         });
 
         btnExit.setOnClickListener(new View.OnClickListener() {
@@ -783,9 +783,9 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
     public void clickWFH() {
         Bundle bundle = new Bundle();
-        WFHFragment petaSekolah = new WFHFragment();
-        petaSekolah.setArguments(bundle);
-        petaSekolah.show(getSupportFragmentManager(), TAG);
+        WFHFragment wfhFragment = new WFHFragment();
+        wfhFragment.setArguments(bundle);
+        wfhFragment.show(getSupportFragmentManager(), TAG);
     }
 
     /**

@@ -281,7 +281,7 @@ public class MasukKeluarActivity extends AppCompatActivity {
                                     new androidx.appcompat.app.AlertDialog.Builder(this)
                                             .setMessage("Mohon Aktifkan Location Anda")
                                             .setNegativeButton("Tidak", null)
-                                            .setPositiveButton("Pengaturan", (paramDialogInterface, paramInt) -> {
+                                            .setPositiveButton("Pengaturan", (dialog, which) -> {
                                                 MasukKeluarActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                             })
                                             .show();
@@ -370,7 +370,7 @@ public class MasukKeluarActivity extends AppCompatActivity {
                                     new androidx.appcompat.app.AlertDialog.Builder(this)
                                             .setMessage("Mohon Aktifkan Location Anda")
                                             .setNegativeButton("Tidak", null)
-                                            .setPositiveButton("Pengaturan", (paramDialogInterface, paramInt) -> {
+                                            .setPositiveButton("Pengaturan", (dialog, which) -> {
                                                 MasukKeluarActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                             })
                                             .show();
@@ -595,7 +595,7 @@ public class MasukKeluarActivity extends AppCompatActivity {
                             new androidx.appcompat.app.AlertDialog.Builder(this)
                                     .setMessage("Mohon Aktifkan Location Anda")
                                     .setNegativeButton("Tidak", null)
-                                    .setPositiveButton("Pengaturan", (paramDialogInterface, paramInt) -> {
+                                    .setPositiveButton("Pengaturan", (dialog, which) -> {
                                         MasukKeluarActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     })
                                     .show();
@@ -631,7 +631,7 @@ public class MasukKeluarActivity extends AppCompatActivity {
                             new androidx.appcompat.app.AlertDialog.Builder(this)
                                     .setMessage("Mohon Aktifkan Location Anda")
                                     .setNegativeButton("Tidak", null)
-                                    .setPositiveButton("Pengaturan", (paramDialogInterface, paramInt) -> {
+                                    .setPositiveButton("Pengaturan", (dialog, which) -> {
                                         MasukKeluarActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     })
                                     .show();
@@ -678,8 +678,8 @@ public class MasukKeluarActivity extends AppCompatActivity {
         builder.setTitle("Perhatian");
         builder.setMessage(getResources().getString(R.string.message_alert_logout))
                 .setCancelable(false)
-                .setNegativeButton("Tidak", (paramDialogInterface, paramInt) -> paramDialogInterface.dismiss())
-                .setPositiveButton("Ya", (paramDialogInterface, paramInt) -> {
+                .setNegativeButton("Tidak", (dialog, which) -> dialog.dismiss())
+                .setPositiveButton("Ya", (dialog, which) -> {
                     Toast toast = Toasty.custom(mContext, ("Terima Kasih " + namaUser),
                             getResources().getDrawable(R.drawable.ic_sentiment_very_satisfied_black_24dp),
                             getResources().getColor(R.color.green_btn_masuk), getResources().getColor(android.R.color.white), Toast.LENGTH_SHORT, true, true);
@@ -737,10 +737,10 @@ public class MasukKeluarActivity extends AppCompatActivity {
             // comparison checks a different version from the one displayed.
             String appVersionName = "1.1.3.6";
             Log.e(TAG, "mLatestVersionName : " + mLatestVersionName + " - appVersionName : " + appVersionName);
-            String remove_folder_version_code = appVersionName.replace(".", "");
-            String remove_folder_latest_version_name = mLatestVersionName.replace(".", "");
-            int versionCodeInstalled = Integer.parseInt(remove_folder_version_code);
-            int versionCodeOnPlaystore = Integer.parseInt(remove_folder_latest_version_name);
+            String remove_dot_version_code = appVersionName.replace(".", "");
+            String remove_dot_latest_version_name = mLatestVersionName.replace(".", "");
+            int versionCodeInstalled = Integer.parseInt(remove_dot_version_code);
+            int versionCodeOnPlaystore = Integer.parseInt(remove_dot_latest_version_name);
 
             Log.e(TAG, "versionCodeInstalled : " + versionCodeInstalled);
             Log.e(TAG, "versionCodeOnPlaystore : " + versionCodeOnPlaystore);

@@ -583,7 +583,7 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
         startActivity(intent);
     }
 
-    private void startMyService() {
+    private void refreshActivityOnce() {
         if (!alreadyExecuted) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1184,8 +1184,8 @@ public class ProsesScanActivity extends AppCompatActivity implements ZXingScanne
                 decodedStringKey.length, "AES");
     }
 
-    public void secretKeyConvert(String status) {
-        byte[] decodedKey = Base64.decode(status, Base64.DEFAULT);
+    public void secretKeyConvert(String encodedKey) {
+        byte[] decodedKey = Base64.decode(encodedKey, Base64.DEFAULT);
         originalKey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES");
     }
 

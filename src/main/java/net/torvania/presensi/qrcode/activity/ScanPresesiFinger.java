@@ -259,11 +259,11 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
                 // The delayed starter checks for null, so it does nothing once the timer has
                 // finished.
                 mScannerView = null;
-                Intent loading = new Intent(mContext, DashboardActivity.class);
+                Intent intentDashboard = new Intent(mContext, DashboardActivity.class);
                 // CLEAR_TOP with NEW_TASK removes activities above an existing Dashboard instead
                 // of stacking another.
-                loading.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(loading);
+                intentDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentDashboard);
                 finish();
             }
         }.start();
@@ -326,12 +326,12 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
      * so the 90 s timer starts over.
      */
     private void refreshActivity(){
-        Intent openLogin = getIntent();
+        Intent refreshIntent = getIntent();
         overridePendingTransition(0, 0);
-        openLogin.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
-        startActivity(openLogin);
+        startActivity(refreshIntent);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         // Device clock and time zone, shifted by 0 days, so it is the current moment.
         String dateNow = getCalculatedDate("dd-MM-yyyy HH:mm:ss",0);
         // Argument order: scan text becomes l_code, the seconds timestamp time_absen, and the
-        // formatted date s.
+        // formatted date dateNow.
         saveVisite(result.getText(),timestamp, dateNow);
     }
 
@@ -357,14 +357,14 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
      * Values go into columns whose names differ from their content: _id_trans gets the scan text,
      * _nip the scan time, _handkey the message, _device_id the formatted date.
      */
-    private void saveLokal(String l_code, String time_absen, String s, String message) {
+    private void saveLokal(String l_code, String time_absen, String dateNow, String message) {
         Gson gson = new Gson();
 
         ContentValues values = new ContentValues();
         values.put("_id_trans", l_code);
         values.put("_nip", time_absen);
         values.put("_handkey", message);
-        values.put("_device_id", s);
+        values.put("_device_id", dateNow);
 
         helperFinger.insertData(values);
         Log.e("TAG", "handleResult: "+ gson.toJson(helperFinger.allDatafingerList()));
@@ -374,7 +374,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
      * Shows a progress dialog that cannot be cancelled, then sends NIP, handkey and device id from
      * preferences with the scan data.
      */
-    private void saveVisite(String l_code, String time_absen, String s) {
+    private void saveVisite(String l_code, String time_absen, String dateNow) {
         loading = ProgressDialog.show(this, null, "Memuat", true, false);
         // Send time in seconds, taken now; it can differ from time_absen, which was taken at scan.
         String currentDateTime = System.currentTimeMillis()/1000+"";
@@ -419,7 +419,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
                             Toast.makeText(ScanPresesiFinger.this, "Gagal Menyimpan Presensi Visite", Toast.LENGTH_SHORT).show();
                             // The record is stored locally before the dialog tells the user it was
                             // kept on the phone.
-                            saveLokal(l_code,time_absen,s,"Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite");
+                            saveLokal(l_code,time_absen,dateNow,"Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite");
                             dialogGagalKoneksi("Presensi Visite Tersimpan Secara Lokal pada Ponsel, Kirim Ulang Presensi pada saat Koneksi Internet Tersedia");
                         }
                     }
@@ -431,7 +431,7 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
                         loading.dismiss();
                         Log.e("TAG- log absen", "Succesed send fail "+t);
                         Toast.makeText(ScanPresesiFinger.this, "Gagal Menyimpan Presensi Visite", Toast.LENGTH_SHORT).show();
-                        saveLokal(l_code,time_absen,s,"Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite");
+                        saveLokal(l_code,time_absen,dateNow,"Gagal Menyimpan Presensi Visite Karena Terkendala Koneksi Internet, Silahkan Kirim Ulang Presensi Visite");
                         dialogGagalKoneksi("Presensi Visite Tersimpan Secara Lokal pada Ponsel, Kirim Ulang Presensi pada saat Koneksi Internet Tersedia");
                     }
                 });
@@ -463,12 +463,12 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         text_error_alert.setText(check_message);
         btn_scan_ulang.setOnClickListener(v -> {
             alertDialog.dismiss();
-            Intent openLogin = getIntent();
+            Intent refreshIntent = getIntent();
             overridePendingTransition(0, 0);
-            openLogin.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             overridePendingTransition(0, 0);
-            startActivity(openLogin);
+            startActivity(refreshIntent);
             startScanner();
         });
         alertDialog.show();
@@ -488,12 +488,12 @@ public class ScanPresesiFinger extends AppCompatActivity implements ZXingScanner
         txt_message_error_dialog.setText(msgNoInternet);
         btn_scan_ulang.setOnClickListener(v -> {
             alertDialog.dismiss();
-            Intent openLogin = getIntent();
+            Intent refreshIntent = getIntent();
             overridePendingTransition(0, 0);
-            openLogin.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             overridePendingTransition(0, 0);
-            startActivity(openLogin);
+            startActivity(refreshIntent);
             startScanner();
         });
         alertDialog.show();

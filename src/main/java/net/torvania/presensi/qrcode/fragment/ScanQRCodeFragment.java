@@ -42,7 +42,7 @@ public class ScanQRCodeFragment extends Fragment {
     onSomeEventListener someEventListener;
 
     public interface onSomeEventListener {
-        public void someEvent(boolean s);
+        public void someEvent(boolean notMatch);
     }
 
     @Override

@@ -510,7 +510,7 @@ public class ProsesWFH extends AppCompatActivity {
      * Submits one attendance record. All formatters use Locale.UK, so digits and separators do not
      * follow the device language. HH is a 24-hour clock, for example 14:07:09 for 2:07:09 pm.
      */
-    private void presensiToTorvaniaWithBTSInfoProvider(String dtUserType, String provider_final,
+    private void presensiToTorvaniaWithBTSInfoProvider(String typeIn, String provider_final,
                                                        String gps_final, String gambar, String foto,
                                                        String versi_aplikasi_eprens, String _hasilScanQR) {
 
@@ -518,10 +518,8 @@ public class ProsesWFH extends AppCompatActivity {
         sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.UK);
         SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss", Locale.UK);
 
-        String d = sdf.format(new Date());
-        String t = stf.format(new Date());
-
-        String l = dtUserType;
+        String strDate = sdf.format(new Date());
+        String strTime = stf.format(new Date());
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date());
 
@@ -543,7 +541,7 @@ public class ProsesWFH extends AppCompatActivity {
                         String.valueOf(timestamp),
                         nip,
                         handkey,
-                        time_absen, l,
+                        time_absen, typeIn,
                         device_id,
                         provider_final,
                         gps_final,
@@ -575,7 +573,7 @@ public class ProsesWFH extends AppCompatActivity {
                             Log.e("time_absen", time_absen);
                             Log.e("timestamp", String.valueOf(timestamp));
                             Log.e("l_code", String.valueOf(l_code));
-                            Log.e("type_in", String.valueOf(l));
+                            Log.e("type_in", String.valueOf(typeIn));
                             Log.e("device_id", String.valueOf(device_id));
                             Log.e("provider", String.valueOf(provider_final));
                             Log.e("gpsInfo", String.valueOf(gps_final));
@@ -649,8 +647,8 @@ public class ProsesWFH extends AppCompatActivity {
                                 intent.putExtra(KEY_JAM_PRESENSI, jamPresensi);
                                 intent.putExtra(KEY_WAKTU_PRESENSI, waktuPresensi);
                                 intent.putExtra(KEY_DEVICE_ID, device_id);
-                                intent.putExtra(KEY_HARI, d);
-                                intent.putExtra(KEY_JAM, t);
+                                intent.putExtra(KEY_HARI, strDate);
+                                intent.putExtra(KEY_JAM, strTime);
                                 intent.putExtra(KEY_LOKASI, lokasi);
                                 intent.putExtra(KEY_L_CODE, l_code);
                                 intent.putExtra(KEY_R_NO, r_no);

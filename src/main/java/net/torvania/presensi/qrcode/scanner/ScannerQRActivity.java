@@ -562,7 +562,7 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
 
 
     }
-    private void presensiToTorvaniaWithBTSInfoProvider(String jenis_inputan, String jsonBTSInfoProvider, String gpsInformation, String fileCaptureQRBase64, String fileSelfieBase64, String version, String hasilScanQR, boolean isUserWorking) {
+    private void presensiToTorvaniaWithBTSInfoProvider(String jenis_inputan, String jsonBTSInfoProvider, String gpsInformation, String fileCaptureQRBase64, String fileSelfieBase64, String version, String hasilScanQR, boolean isWFH) {
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy", Locale.UK);
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss", Locale.UK);
         // strDate and strTime share one Date. timeStampNow uses a second Date, so across a second
@@ -581,7 +581,7 @@ public class ScannerQRActivity extends AppCompatActivity implements HiddenCamFra
         time_absen = timeStampNow;
         String jenis_presensi = "";
 
-        if (isUserWorking == true){
+        if (isWFH == true){
             jenis_presensi = "WFH";
         }else {
             jenis_presensi = "REGULER";

@@ -371,10 +371,10 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                     captureButton.setEnabled(false);
                     mCameraPreview.setNeedToTakePic(true);
 
-                    long _SystemClock_uptimeMillis = SystemClock.uptimeMillis();
+                    long downTime = SystemClock.uptimeMillis();
                     MotionEvent event = MotionEvent.obtain(
-                            _SystemClock_uptimeMillis,
-                            _SystemClock_uptimeMillis + 100,
+                            downTime,
+                            downTime + 100,
                             MotionEvent.ACTION_DOWN,
                             mCameraPreview.getWidth() / 2, mCameraPreview.getHeight() / 2,
                             0
@@ -453,10 +453,10 @@ public class SelfieActivity extends AppCompatActivity implements OnFocusListener
                 mCameraPreview.setNeedToTakePic(true);
 
                 // Simulate a touch on the preview centre to trigger focus and capture
-                long _SystemClock_uptimeMillis = SystemClock.uptimeMillis();
+                long downTime = SystemClock.uptimeMillis();
                 MotionEvent event = MotionEvent.obtain(
-                        _SystemClock_uptimeMillis,
-                        _SystemClock_uptimeMillis + 100,
+                        downTime,
+                        downTime + 100,
                         MotionEvent.ACTION_DOWN,
                         mCameraPreview.getWidth() / 2, mCameraPreview.getHeight() / 2,
                         0

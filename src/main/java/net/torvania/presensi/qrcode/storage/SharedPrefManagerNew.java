@@ -515,10 +515,10 @@ public class SharedPrefManagerNew {
         editor.commit();
         editor.apply();
     }
-    public void saveModeCameraScan(String isScondModeSelfie) {
+    public void saveModeCameraScan(String cameraScan) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SP_XAPP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("getCameraScan", isScondModeSelfie);
+        editor.putString("getCameraScan", cameraScan);
         editor.commit();
         editor.apply();
     }
