@@ -53,7 +53,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogVH> {
     holder.txtTanggal.setText(model.getHARI() + ", " + model.getTANGGAL());
     holder.txtJenis.setText(model.getKODE_ABSEN());
 
-    holder.layout.setOnClickListener(view -> isReserved(model));
+    holder.layout.setOnClickListener(view -> showDetailDialog(model));
 
 
   }
@@ -80,7 +80,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogVH> {
   /**
    * A new Dialog is built on every tap. It is kept in the field so the cancel button can close it.
    */
-  private void isReserved(LogModel model) {
+  private void showDetailDialog(LogModel model) {
     dialog = new Dialog(mCtx);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setCancelable(false);

@@ -70,7 +70,7 @@ public class PendingVisiteAdapter extends RecyclerView.Adapter<PendingVisiteAdap
     // The code shown here is the value sent as _no_rm on resend.
     holder.txtJam.setText(model.getCode());
     holder.txtTanggal.setText(model.getDate_time());
-    holder.layout.setOnClickListener(view -> isReserved(model));
+    holder.layout.setOnClickListener(view -> showDetailDialog(model));
 
   }
 
@@ -174,7 +174,7 @@ public class PendingVisiteAdapter extends RecyclerView.Adapter<PendingVisiteAdap
 
   /**
    * Rewrites the pending row id_pending, so it stays queued with the latest message. helperFinger
-   * must already exist; saveVisite and isReserved both create it.
+   * must already exist; saveVisite and showDetailDialog both create it.
    */
   void updateLokal(String no_rm_pasien, String timestamp, String date_time, int id_pending, String message) {
     ContentValues values = new ContentValues();
@@ -189,7 +189,7 @@ public class PendingVisiteAdapter extends RecyclerView.Adapter<PendingVisiteAdap
    * Builds a new detail dialog on each tap. helperFinger is created here so Delete works before
    * any resend has run.
    */
-  private void isReserved(DataFingerModel model) {
+  private void showDetailDialog(DataFingerModel model) {
     dialog = new Dialog(mCtx);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setCancelable(false);

@@ -49,7 +49,7 @@ public class RiwayatVisiteAdapter extends RecyclerView.Adapter<RiwayatVisiteAdap
         holder.txtTanggal.setText(rRiwayatTindakanModel.getTGL_VISIT());
         holder.txtJenis.setText(rRiwayatTindakanModel.getRUANG_RAWAT());
 
-        holder.layout.setOnClickListener(view -> isReserved(rRiwayatTindakanModel));
+        holder.layout.setOnClickListener(view -> showDetailDialog(rRiwayatTindakanModel));
 
     }
 
@@ -58,7 +58,7 @@ public class RiwayatVisiteAdapter extends RecyclerView.Adapter<RiwayatVisiteAdap
         return models.size();
     }
 
-    private void isReserved(RiwayatVisiteModel riwayatTindakan) {
+    private void showDetailDialog(RiwayatVisiteModel riwayatTindakan) {
         dialog = new Dialog(mCtx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
